@@ -5,9 +5,9 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.syrifen.template.util.ZendeskUtils
 import com.jingewenku.abrahamcaijin.commonutil.AppApplicationMgr
 import com.mob.MobSDK
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter
-import com.scwang.smartrefresh.layout.header.ClassicsHeader
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.template.common.data.db.Message
 import com.template.common.data.db.User
 import com.template.common.manager.DBDataManager

@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.syrifen.template.R
 import com.syrifen.template.ui.discover.ProductFragment
 import com.syrifen.template.ui.home.HomeFragment
@@ -24,6 +25,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
 
+@Route(path = "/app/main")
 class MainActivity : BaseActivity() {
 
     private lateinit var mAdapter: FragmentStateAdapter

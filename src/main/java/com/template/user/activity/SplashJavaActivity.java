@@ -36,6 +36,8 @@ public class SplashJavaActivity extends BaseActivity {
     @Override
     public void initView() {
         mQMUIEmptyView = findViewById(R.id.mQMUIEmptyView);
+        // The app config lives at the base_url setting.
+        apiUrl = getString(R.string.base_url) + "appconfig";
 
         boolean isAgreedPolicy = SPUtils.INSTANCE.getBoolean(this, SPKeys.INSTANCE.getPrivacyKey(this));
 
@@ -98,7 +100,7 @@ public class SplashJavaActivity extends BaseActivity {
             // opens the web page and never forces an update.
             if ("1".equals(isWap) && result.has("wapUrl")) {
                 //如果是跳转H5
-                Intent intent = new Intent(this, H5Activity.class);
+                Intent intent = new Intent(this, WebActivity.class);
                 intent.putExtra("url", result.getString("wapUrl"));
                 startActivity(intent);
                 finish();

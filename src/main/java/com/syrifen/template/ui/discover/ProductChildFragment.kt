@@ -78,6 +78,8 @@ class ProductChildFragment : BaseListFragment() {
 
     override fun initLiveDataBus() {
         super.initLiveDataBus()
+        // Only a search list takes the keyword; the other lists keep their type.
+        if (!isSearch) return
         LiveDataBus.get().with("to_search", String::class.java).observe(this, Observer {
             // A new keyword restarts at page 1 instead of continuing the previous keyword's
             // paging.

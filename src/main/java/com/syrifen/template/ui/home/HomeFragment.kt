@@ -97,8 +97,8 @@ class HomeFragment : BaseFragment() {
             // The refresh finishes right after the requests start, not when they complete.
             it.finishRefresh()
         }
-        hhlHeader.setOnBannerListener(object : OnBannerListener {
-            override fun OnBannerClick(position: Int) {
+        hhlHeader.setOnBannerListener(object : OnBannerListener<String> {
+            override fun OnBannerClick(data: String, position: Int) {
                 ARouterUtil.toProductDetailActivity(imageProduct[position])
             }
 

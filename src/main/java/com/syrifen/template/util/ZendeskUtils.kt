@@ -1,0 +1,16 @@
+package com.syrifen.template.util
+
+import android.content.Context
+import zendesk.chat.Chat
+
+/** The support chat. */
+object ZendeskUtils {
+
+    fun init(context: Context) {
+        Chat.init(context)
+    }
+
+    fun toChart(context: Context) {
+        Chat.startChat(context)
+    }
+}

@@ -1,0 +1,99 @@
+package com.syrifen.template.widget
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.util.AttributeSet
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.ViewFlipper
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.BitmapImageViewTarget
+import com.syrifen.template.R
+import com.youth.banner.Banner
+import com.youth.banner.adapter.BannerImageAdapter
+import com.youth.banner.holder.BannerImageHolder
+import com.youth.banner.listener.OnBannerListener
+import com.youth.banner.listener.OnPageChangeListener
+
+/** A banner of product images over tips of news titles; reports the average colour of the image in view. */
+class HomeHeaderLayout(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs), OnPageChangeListener {
+
+    private val banner = Banner<String, BannerImageAdapter<String>>(context)
+
+    private val tips = ViewFlipper(context)
+
+    private val colors = HashMap<String, Int>()
+
+    private var images: List<String> = emptyList()
+
+    private var current = 0
+
+    private var onStatusBarColorChanged: ((Int) -> Unit)? = null
+
+    private var onTipsListener: ((Int) -> Unit)? = null
+
+    init {
+        orientation = VERTICAL
+        addView(banner, LayoutParams.MATCH_PARENT, (160 * resources.displayMetrics.density).toInt())
+        addView(tips)
+        tips.flipInterval = 3000
+        tips.setOnClickListener { onTipsListener?.invoke(tips.displayedChild) }
+        banner.addOnPageChangeListener(this)
+        banner.setAdapter(object : BannerImageAdapter<String>(ArrayList()) {
+            override fun onBindView(holder: BannerImageHolder, data: String, position: Int, size: Int) {
+                Glide.with(holder.imageView).asBitmap().load(data).placeholder(R.drawable.ic_pic_empty).disallowHardwareConfig()
+                    .into(object : BitmapImageViewTarget(holder.imageView) {
+                        override fun setResource(resource: Bitmap?) {
+                            super.setResource(resource)
+                            colors[data] = Bitmap.createScaledBitmap(resource ?: return, 1, 1, true).getPixel(0, 0)
+                            onPageSelected(current)
+                        }
+                    })
+            }
+        })
+    }
+
+    override fun onPageSelected(position: Int) {
+        current = position
+        images.getOrNull(position)?.let { colors[it] }?.let { onStatusBarColorChanged?.invoke(it) }
+    }
+
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+    }
+
+    override fun onPageScrollStateChanged(state: Int) {
+    }
+
+    fun setOnStatusBarColorChanged(listener: (Int) -> Unit) {
+        onStatusBarColorChanged = listener
+    }
+
+    fun setOnBannerListener(listener: OnBannerListener<String>) {
+        banner.setOnBannerListener(listener)
+    }
+
+    /** The listener gets the index of the tip in view. */
+    fun setOnTipsListener(listener: (Int) -> Unit) {
+        onTipsListener = listener
+    }
+
+    fun setImages(urls: List<String>) {
+        images = urls
+        banner.setDatas(urls)
+    }
+
+    fun setTipsData(titles: List<String>) {
+        tips.removeAllViews()
+        titles.forEach { tips.addView(TextView(context).apply { text = it }) }
+    }
+
+    fun onStart() {
+        banner.start()
+        tips.startFlipping()
+    }
+
+    fun onStop() {
+        banner.stop()
+        tips.stopFlipping()
+    }
+}

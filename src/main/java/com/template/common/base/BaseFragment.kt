@@ -1,0 +1,43 @@
+package com.template.common.base
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+
+abstract class BaseFragment : Fragment() {
+
+    abstract fun getLayoutId(): Int
+
+    abstract fun initView(view: View)
+
+    open fun initArguments() {
+    }
+
+    open fun setListener() {
+    }
+
+    open fun initLiveDataBus() {
+    }
+
+    open fun loadData() {
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        initArguments()
+        // Registered once per fragment; observers only hear values posted from now on.
+        initLiveDataBus()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(getLayoutId(), container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initView(view)
+        setListener()
+        loadData()
+    }
+}

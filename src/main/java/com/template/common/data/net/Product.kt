@@ -1,0 +1,18 @@
+package com.template.common.data.net
+
+import java.io.Serializable
+
+/** size is the price before the coupon; quanhou_jiage the price after it. user_type "0" is Taobao. */
+data class Product(
+    val item_id: String = "",
+    val title: String = "",
+    val pict_url: String = "",
+    val user_type: String = "",
+    val quanhou_jiage: String = "",
+    val size: String = "",
+    val coupon_id: String = "",
+    val coupon_info: String = "",
+    val volume: String = "",
+    val shop_title: String = "",
+    val yunfeixian: String = ""
+) : Serializable

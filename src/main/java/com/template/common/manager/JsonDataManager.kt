@@ -1,0 +1,11 @@
+package com.template.common.manager
+
+import com.google.gson.Gson
+
+object JsonDataManager {
+
+    private const val GOLD_TABS = """["推荐","黄金","铂金","白银","K金","钻石"]"""
+
+    /** The shopping tab's titles; a title is also the keyword of its list. */
+    fun getGoldTabTitles(): List<String> = Gson().fromJson(GOLD_TABS, Array<String>::class.java).toList()
+}

@@ -1,0 +1,16 @@
+package com.template.common.utils
+
+import androidx.viewpager2.widget.ViewPager2
+import net.lucode.hackware.magicindicator.MagicIndicator
+
+object ViewPager2Helper {
+
+    /** The indicator follows the pager's page changes. */
+    fun bind(magicIndicator: MagicIndicator, viewPager: ViewPager2) {
+        viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                magicIndicator.onPageSelected(position)
+            }
+        })
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for MagicIndicator's navigator types (not served).
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs
+
+import android.content.Context
+
+abstract class CommonNavigatorAdapter {
+    abstract fun getCount(): Int
+    abstract fun getTitleView(context: Context, index: Int): IPagerTitleView
+    /** null: no indicator. */
+    abstract fun getIndicator(context: Context): IPagerIndicator?
+}
+
+interface IPagerIndicator
+
+interface IPagerTitleView {
+    fun onSelected(index: Int, totalCount: Int)
+    fun onDeselected(index: Int, totalCount: Int)
+}
