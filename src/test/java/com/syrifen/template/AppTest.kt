@@ -1,15 +1,14 @@
 package com.syrifen.template
 
-import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.launcher.ARouter
 import com.syrifen.template.ui.MainActivity
 import com.template.common.manager.DBDataManager
 import com.template.user.manager.UserManager
+import net.lucode.hackware.magicindicator.MagicIndicator
 import org.junit.After
 import org.junit.Assert.fail
-import net.lucode.hackware.magicindicator.MagicIndicator
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -17,13 +16,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Runs the app under Robolectric with the stub server of stubs/ answering. */
+/** Runs the app under Robolectric; the stub server of stubs/ answers its requests. */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
 
     val app get() = RuntimeEnvironment.getApplication()
 
-    /** Runs the main looper until done() holds, while the app's requests are answered. */
+    /** Runs the main looper and its clock until done() holds. */
     fun waitFor(done: () -> Boolean) {
         repeat(200) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
@@ -33,11 +32,13 @@ abstract class AppTest {
         fail("timed out")
     }
 
-    fun started(): Intent? = shadowOf(app).nextStartedActivity
+    fun started() = shadowOf(app).nextStartedActivity
 
-    fun startedClass() = started()!!.component!!.className
+    fun startedClass() = started().component!!.className
 
-    /** MainActivity after a tap on tab index; returns that tab's fragment. */
+    fun login() = UserManager.login(app, DBDataManager.getUserDataByPhoneNumber("16612345678")!!)
+
+    /** MainActivity after a tap on the tab index; returns that tab's fragment. */
     @Suppress("UNCHECKED_CAST")
     fun <T : Fragment> tab(index: Int): T {
         val main = Robolectric.setupActivity(MainActivity::class.java)
@@ -45,8 +46,6 @@ abstract class AppTest {
         waitFor { main.supportFragmentManager.findFragmentByTag("f$index")?.view != null }
         return main.supportFragmentManager.findFragmentByTag("f$index") as T
     }
-
-    fun login() = UserManager.login(app, DBDataManager.getUserDataByPhoneNumber("16612345678")!!)
 
     @After
     fun resetRouter() {

@@ -1,0 +1,89 @@
+package com.template.user.activity
+
+import android.graphics.*
+import android.view.*
+import android.widget.TextView
+import com.sun.net.httpserver.HttpServer
+import com.syrifen.template.*
+import com.syrifen.template.ui.MainActivity
+import com.template.common.manager.DBDataManager
+import com.template.common.utils.SPUtils
+import com.template.user.R
+import com.template.user.utils.SPKeys
+import org.junit.Assert.*
+import org.junit.Test
+import org.robolectric.Robolectric.*
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.net.InetSocketAddress
+
+class StartTest : AppTest() {
+
+    private fun texts(view: View): List<String> = (view as? ViewGroup)?.run { (0 until childCount).flatMap { texts(getChildAt(it)) } }
+        ?: listOfNotNull((view as? TextView)?.text?.toString())
+
+    /** The start: the LAUNCHER activity as the platform opens it; prints its texts, writes target/start.png. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun start() {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val decor = buildActivity(Class.forName(intent.component!!.className) as Class<android.app.Activity>, intent)
+            .setup().get().window.decorView
+        println(texts(decor).joinToString("\n"))
+        val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+        decor.draw(Canvas(bitmap))
+        File("target/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        assertTrue(texts(decor).containsAll(listOf("同意", "不同意")))
+    }
+
+    @Test
+    fun appStartSeedsTestAccountOnce() {
+        (app as MyApplication).onCreate()
+        val user = DBDataManager.getUserDataByPhoneNumber("16612345678")!!
+        assertEquals(listOf("欢迎使用乐淘黄金App"), DBDataManager.loadMessageData(user.id).map { it.subTitle })
+    }
+
+    @Test
+    fun privacyDialogDeclinedClosesAgreedIsKept() {
+        val declined = setupActivity(SplashJavaActivity::class.java)
+        declined.findViewById<View>(R.id.tvCancel).performClick()
+        assertTrue(declined.isFinishing)
+        val splash = setupActivity(SplashJavaActivity::class.java)
+        splash.findViewById<View>(R.id.tvAgree).performClick()
+        assertNull(setupActivity(SplashJavaActivity::class.java).findViewById<View>(R.id.tvAgree))
+        waitFor { splash.isFinishing }
+        assertEquals(MainActivity::class.java.name, startedClass())
+    }
+
+    /** The splash after consent, with the app config answering reply, or not at all. */
+    private fun route(reply: String?) = HttpServer.create(InetSocketAddress("localhost", 0), 0).run {
+        createContext("/") { it.sendResponseHeaders(200, 0); it.responseBody.use { out -> out.write(reply!!.toByteArray()) } }
+        start()
+        SPUtils.put(app, SPKeys.getPrivacyKey(app), true)
+        val splash = setupActivity(SplashJavaActivity::class.java)
+        SplashJavaActivity.apiUrl = "http://localhost:${if (reply == null) 1 else address.port}/"
+        waitFor { splash.isFinishing }
+        stop(0)
+        started()
+    }
+
+    @Test
+    fun splashRoutesByReply() {
+        val web = route("""{"isWap":"1","wapUrl":"https://m.example.com/","isUpdate":"1"}""")
+        assertEquals(listOf(WebActivity::class.java.name, "https://m.example.com/"), listOf(web.component!!.className, web.getStringExtra("url")))
+        assertEquals(MainActivity::class.java.name, route(null).component!!.className)
+    }
+
+    @Test
+    fun forcedUpdateShowsReplyAndKeepsOutOfApp() {
+        val intent = route("""{"isUpdate":"1","updateMsg":"修复问题","updateUrl":"https://example.com/a.apk"}""")
+        val update = buildActivity(ForceUpdateActivity::class.java, intent).setup().get()
+        assertEquals("修复问题", update.findViewById<TextView>(R.id.tvContent).text.toString())
+        update.findViewById<View>(R.id.btnUpdate).performClick()
+        assertEquals("https://example.com/a.apk", started().dataString)
+        update.onBackPressed()
+        assertTrue(update.isFinishing)
+        assertNull(started())
+    }
+}
