@@ -1,5 +1,6 @@
 package com.syrifen.template
 
+import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.launcher.ARouter
@@ -34,7 +35,7 @@ abstract class AppTest {
 
     fun started() = shadowOf(app).nextStartedActivity
 
-    fun startedClass() = started().component!!.className
+    fun startedName(intent: Intent = started()) = intent.component!!.className.substringAfterLast('.')
 
     fun login() = UserManager.login(app, DBDataManager.getUserDataByPhoneNumber("16612345678")!!)
 

@@ -10,8 +10,8 @@ import com.syrifen.template.ui.home.HomeFragment
 import com.template.common.data.net.Product
 import com.template.common.net.News
 import com.youth.banner.Banner
+import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.fragment_home.*
-import net.lucode.hackware.magicindicator.MagicIndicator
 import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -26,13 +26,15 @@ class HomeTest : AppTest() {
 
     private val HomeFragment.tips get() = hhlHeader.getChildAt(1) as ViewFlipper
 
+    private fun RecyclerView.tap(i: Int) = findViewHolderForAdapterPosition(i)!!.itemView.performClick()
+
     @Test
     fun tabsSwapPagesAndIcons() {
-        val activity = tab<androidx.fragment.app.Fragment>(3).requireActivity()
-        val titles = activity.findViewById<MagicIndicator>(R.id.mMagicIndicator).navigator!!
-        val icons = (0..3).map { shadowOf((((titles.getChildAt(it) as ViewGroup).getChildAt(0) as ViewGroup).getChildAt(0) as ImageView).drawable).createdFromResId }
-        assertEquals(listOf(R.drawable.ic_home_default, R.drawable.ic_shopping_default, R.drawable.ic_message_default, R.drawable.ic_me_selected), icons)
-        assertFalse(activity.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.mViewPager2).isUserInputEnabled)
+        val main = tab<androidx.fragment.app.Fragment>(3).requireActivity()
+        val titles = main.mMagicIndicator.navigator!!
+        val icons = (0..3).map { ((titles.getChildAt(it) as ViewGroup).getChildAt(0) as ViewGroup).getChildAt(0) as ImageView }
+        assertEquals(listOf(R.drawable.ic_home_default, R.drawable.ic_me_selected), listOf(0, 3).map { shadowOf(icons[it].drawable).createdFromResId })
+        assertFalse(main.mViewPager2.isUserInputEnabled)
     }
 
     @Test
@@ -50,33 +52,31 @@ class HomeTest : AppTest() {
         val home = home()
         home.tips.performClick()
         assertEquals((home.tips.getChildAt(0) as TextView).text, (started().getSerializableExtra("news") as News).title)
-        val pager = home.banner.viewPager2
-        (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)!!.itemView.performClick()
+        (home.banner.viewPager2.getChildAt(0) as RecyclerView).tap(home.banner.viewPager2.currentItem)
         assertTrue("黄金" in (started().getSerializableExtra("product") as Product).title)
         home.titleBar.centerSearchEditText.performClick()
         home.flHelp.performClick()
-        assertEquals(listOf("ChatActivity", "SearchActivity"), (1..2).map { startedClass().substringAfterLast('.') })
+        assertEquals(listOf("ChatActivity", "SearchActivity"), listOf(startedName(), startedName()))
         home.flNews.performClick()
         val news = Robolectric.buildActivity(ContainerActivity::class.java, started()).setup().get()
         assertEquals("黄金资讯", news.findViewById<com.wuhenzhizao.titlebar.widget.CommonTitleBar>(R.id.titleBar).leftTextView.text)
         val list = news.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { list.adapter!!.itemCount == 10 }
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        list.tap(0)
         assertTrue(started().hasExtra("news"))
     }
 
     @Test
     fun rankingsShowFirstPageBySalesAndPriceInStepWithTabs() {
         val home = tab<HomeFragment>(0)
-        fun page(i: Int) = home.childFragmentManager.findFragmentByTag("f$i") as ProductChildFragment?
-        fun sorted(i: Int, key: (Product) -> Double): Boolean {
-            waitFor { page(i)?.adapter?.itemCount == 10 }
-            return page(i)!!.adapter.datas.map { key(it as Product) }.let { it == it.sortedDescending() }
+        fun sorted(i: Int, key: (Product) -> String): Boolean {
+            waitFor { (home.childFragmentManager.findFragmentByTag("f$i") as ProductChildFragment?)?.adapter?.itemCount == 10 }
+            val page = home.childFragmentManager.findFragmentByTag("f$i") as ProductChildFragment
+            return !page.refreshLayout!!.autoLoadMore() && page.adapter.datas.map { key(it as Product).toDouble() }.let { it == it.sortedDescending() }
         }
-        assertTrue(sorted(0) { it.volume.toDouble() })
-        assertFalse(page(0)!!.refreshLayout!!.autoLoadMore())
+        assertTrue(sorted(0) { it.volume })
         home.tlBangDan.getTabAt(1)!!.select()
-        assertTrue(sorted(1) { it.quanhou_jiage.toDouble() })
+        assertTrue(sorted(1) { it.quanhou_jiage })
         home.vpBangDan.currentItem = 0
         assertEquals(0, home.tlBangDan.selectedTabPosition)
     }

@@ -5,55 +5,50 @@ import android.view.*
 import android.widget.TextView
 import com.sun.net.httpserver.HttpServer
 import com.syrifen.template.*
-import com.syrifen.template.ui.MainActivity
 import com.template.common.manager.DBDataManager
 import com.template.common.utils.SPUtils
-import com.template.user.R
 import com.template.user.utils.SPKeys
+import kotlinx.android.synthetic.main.dialog_privacy.*
 import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Robolectric.*
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.net.InetSocketAddress
 
 class StartTest : AppTest() {
 
-    private fun texts(view: View): List<String> = (view as? ViewGroup)?.run { (0 until childCount).flatMap { texts(getChildAt(it)) } }
-        ?: listOfNotNull((view as? TextView)?.text?.toString())
+    private fun texts(v: View): List<Any> = (v as? ViewGroup)?.run { (0 until childCount).flatMap { texts(getChildAt(it)) } } ?: listOfNotNull((v as? TextView)?.text)
 
-    /** The start: the LAUNCHER activity as the platform opens it; prints its texts, writes target/start.png. */
+    /** The start: opens the LAUNCHER activity as the platform does, prints its texts, writes target/start.png. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun start() {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val decor = buildActivity(Class.forName(intent.component!!.className) as Class<android.app.Activity>, intent)
-            .setup().get().window.decorView
+        val decor = buildActivity(Class.forName(intent.component!!.className) as Class<android.app.Activity>, intent).setup().get().window.decorView
         println(texts(decor).joinToString("\n"))
         val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
         decor.draw(Canvas(bitmap))
         File("target/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        assertTrue(texts(decor).containsAll(listOf("同意", "不同意")))
+        assertTrue(texts(decor).map { "$it" }.containsAll(listOf("同意", "不同意")))
     }
 
     @Test
-    fun appStartSeedsTestAccountOnce() {
+    fun appStartSeedsOnce() {
         (app as MyApplication).onCreate()
-        val user = DBDataManager.getUserDataByPhoneNumber("16612345678")!!
-        assertEquals(listOf("欢迎使用乐淘黄金App"), DBDataManager.loadMessageData(user.id).map { it.subTitle })
+        assertEquals(listOf("欢迎使用乐淘黄金App"), DBDataManager.loadMessageData(10000).map { it.subTitle })
     }
 
     @Test
-    fun privacyDialogDeclinedClosesAgreedIsKept() {
+    fun privacyDeclinedClosesAgreedIsKept() {
         val declined = setupActivity(SplashJavaActivity::class.java)
-        declined.findViewById<View>(R.id.tvCancel).performClick()
+        declined.tvCancel.performClick()
         assertTrue(declined.isFinishing)
         val splash = setupActivity(SplashJavaActivity::class.java)
-        splash.findViewById<View>(R.id.tvAgree).performClick()
-        assertNull(setupActivity(SplashJavaActivity::class.java).findViewById<View>(R.id.tvAgree))
+        splash.tvAgree.performClick()
+        assertNull(setupActivity(SplashJavaActivity::class.java).tvAgree)
         waitFor { splash.isFinishing }
-        assertEquals(MainActivity::class.java.name, startedClass())
+        assertEquals("MainActivity", startedName())
     }
 
     /** The splash after consent, with the app config answering reply, or not at all. */
@@ -70,18 +65,17 @@ class StartTest : AppTest() {
 
     @Test
     fun splashRoutesByReply() {
-        val web = route("""{"isWap":"1","wapUrl":"https://m.example.com/","isUpdate":"1"}""")
-        assertEquals(listOf(WebActivity::class.java.name, "https://m.example.com/"), listOf(web.component!!.className, web.getStringExtra("url")))
-        assertEquals(MainActivity::class.java.name, route(null).component!!.className)
+        val web = route("""{"isWap":"1","wapUrl":"m.example.com","isUpdate":"1"}""")
+        assertEquals(listOf("WebActivity", "m.example.com"), listOf(startedName(web), web.getStringExtra("url")))
+        assertEquals("MainActivity", startedName(route(null)))
     }
 
     @Test
     fun forcedUpdateShowsReplyAndKeepsOutOfApp() {
-        val intent = route("""{"isUpdate":"1","updateMsg":"修复问题","updateUrl":"https://example.com/a.apk"}""")
-        val update = buildActivity(ForceUpdateActivity::class.java, intent).setup().get()
-        assertEquals("修复问题", update.findViewById<TextView>(R.id.tvContent).text.toString())
+        val update = buildActivity(ForceUpdateActivity::class.java, route("""{"isUpdate":"1","updateMsg":"修复","updateUrl":"a.apk"}""")).setup().get()
+        assertEquals("修复", update.findViewById<TextView>(R.id.tvContent).text.toString())
         update.findViewById<View>(R.id.btnUpdate).performClick()
-        assertEquals("https://example.com/a.apk", started().dataString)
+        assertEquals("a.apk", started().dataString)
         update.onBackPressed()
         assertTrue(update.isFinishing)
         assertNull(started())

@@ -69,7 +69,7 @@ class MineTest : AppTest() {
     fun likedListsShowLikesOrAskLogin() {
         val mine = tab<MineFragment>(3)
         mine.tvFollow.performClick()
-        assertEquals(LoginActivity::class.java.name, startedClass())
+        assertEquals("LoginActivity", startedName())
         login()
         DBDataManager.addLike(10000, "7", "news", Gson().toJson(News(id = "7", title = "金价")))
         mine.tvFans.performClick()
