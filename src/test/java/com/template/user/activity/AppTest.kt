@@ -1,0 +1,347 @@
+package com.template.user.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.*
+import android.graphics.drawable.ColorDrawable
+import android.os.Looper
+import android.view.*
+import android.widget.*
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.bumptech.glide.Glide
+import com.google.gson.Gson
+import com.sun.net.httpserver.HttpServer
+import com.syrifen.template.*
+import com.syrifen.template.adapter.ProductAdapter
+import com.syrifen.template.ui.*
+import com.syrifen.template.ui.detail.DetailActivity
+import com.syrifen.template.ui.discover.*
+import com.syrifen.template.ui.home.HomeFragment
+import com.syrifen.template.ui.message.MessageFragment
+import com.syrifen.template.ui.search.SearchActivity
+import com.template.common.data.net.Product
+import com.template.common.manager.DBDataManager
+import com.template.common.net.News
+import com.template.common.utils.*
+import com.template.user.fragment.MineFragment
+import com.template.user.manager.UserManager
+import com.template.user.utils.SPKeys
+import com.youth.banner.Banner
+import kotlinx.android.synthetic.main.activity_login.*
+import kotlinx.android.synthetic.main.activity_main.*
+import kotlinx.android.synthetic.main.activity_search.*
+import kotlinx.android.synthetic.main.activity_user_info.*
+import kotlinx.android.synthetic.main.activity_web.*
+import kotlinx.android.synthetic.main.dialog_privacy.*
+import kotlinx.android.synthetic.main.fragment_base_list.*
+import kotlinx.android.synthetic.main.fragment_discover.*
+import kotlinx.android.synthetic.main.fragment_home.*
+import kotlinx.android.synthetic.main.fragment_home.titleBar
+import kotlinx.android.synthetic.main.fragment_mine.*
+import kotlinx.android.synthetic.main.item_product.view.*
+import org.junit.After
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric.*
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.*
+import java.io.File
+import java.net.InetSocketAddress
+import java.time.Duration
+
+/** Runs the app under Robolectric; the stub server of stubs/ answers its requests. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    val app get() = RuntimeEnvironment.getApplication()
+
+    /** Runs the main looper and its clock until done() holds. */
+    fun waitFor(done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
+            if (done()) return
+            Thread.sleep(25)
+        }
+        fail("timed out")
+    }
+
+    fun started() = shadowOf(app).nextStartedActivity
+
+    fun name(intent: Intent = started()) = intent.component!!.className.substringAfterLast('.')
+
+    inline fun <reified T : Activity> open(intent: Intent = started()) = buildActivity(T::class.java, intent).setup().get()
+
+    fun RecyclerView.tap(i: Int) = findViewHolderForAdapterPosition(i)!!.itemView.performClick()
+
+    /** MainActivity after a tap on tab index; returns that tab's fragment. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Fragment> tab(index: Int): T = setupActivity(MainActivity::class.java).run {
+        mMagicIndicator.navigator!!.getChildAt(index).performClick()
+        waitFor { supportFragmentManager.findFragmentByTag("f$index")?.view != null }
+        supportFragmentManager.findFragmentByTag("f$index") as T
+    }
+
+    fun login(phone: String = "16612345678", password: String = "testaccount", screen: LoginActivity = setupActivity(LoginActivity::class.java)) =
+        screen.apply {
+            etPhone.setText(phone)
+            etPassword.setText(password)
+            btnLogin.performClick()
+        }
+
+    @After
+    fun resetRouter() {
+        ARouter.openDebug()
+        ARouter.getInstance().destroy()
+    }
+}
+
+class StartTest : AppTest() {
+
+    private fun texts(v: View): List<Any> = (v as? ViewGroup)?.run { (0 until childCount).flatMap { texts(getChildAt(it)) } } ?: listOfNotNull((v as? TextView)?.text)
+
+    /** The start: opens the LAUNCHER activity as the platform does, prints its texts, writes target/start.png. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun start() {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val decor = buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get().window.decorView
+        println(texts(decor).joinToString("\n"))
+        val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+        decor.draw(Canvas(bitmap))
+        File("target/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        assertTrue(texts(decor).map { "$it" }.containsAll(listOf("同意", "不同意")))
+    }
+
+    @Test
+    fun appStartSeedsOnce() {
+        (app as MyApplication).onCreate()
+        assertEquals(listOf("欢迎使用乐淘黄金App"), DBDataManager.loadMessageData(10000).map { it.subTitle })
+    }
+
+    @Test
+    fun privacyDeclinedClosesAgreedIsKept() {
+        val declined = setupActivity(SplashJavaActivity::class.java)
+        declined.tvCancel.performClick()
+        assertTrue(declined.isFinishing)
+        val splash = setupActivity(SplashJavaActivity::class.java)
+        splash.tvAgree.performClick()
+        assertNull(setupActivity(SplashJavaActivity::class.java).tvAgree)
+        waitFor { splash.isFinishing }
+        assertEquals("MainActivity", name())
+    }
+
+    /** The splash after consent, with the app config answering reply, or not at all. */
+    private fun route(reply: String?) = HttpServer.create(InetSocketAddress("localhost", 0), 0).run {
+        createContext("/") { it.sendResponseHeaders(200, 0); it.responseBody.use { out -> out.write(reply!!.toByteArray()) } }
+        start()
+        SPUtils.put(app, SPKeys.getPrivacyKey(app), true)
+        val splash = setupActivity(SplashJavaActivity::class.java)
+        SplashJavaActivity.apiUrl = "http://localhost:${if (reply == null) 1 else address.port}/"
+        waitFor { splash.isFinishing }
+        stop(0)
+        started()
+    }
+
+    @Test
+    fun splashRoutesByReplyToForcedUpdate() {
+        val web = route("""{"isWap":"1","wapUrl":"m.example.com","isUpdate":"1"}""")
+        assertEquals(listOf("WebActivity", "m.example.com"), listOf(name(web), web.getStringExtra("url")))
+        assertEquals("MainActivity", name(route(null)))
+        val update = open<ForceUpdateActivity>(route("""{"isUpdate":"1","updateMsg":"修复","updateUrl":"a.apk"}"""))
+        assertEquals("修复", update.findViewById<TextView>(R.id.tvContent).text.toString())
+        update.findViewById<View>(R.id.btnUpdate).performClick()
+        assertEquals("a.apk", started().dataString)
+        update.onBackPressed()
+        assertTrue(update.isFinishing)
+        assertNull(started())
+    }
+}
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class HomeTest : AppTest() {
+
+    @Test
+    fun homeShowsHeaderTapsAndRankings() {
+        val home = tab<HomeFragment>(0)
+        val banner = home.hhlHeader.getChildAt(0) as Banner<*, *>
+        val tips = home.hhlHeader.getChildAt(1) as ViewFlipper
+        waitFor { banner.realCount == 5 && tips.childCount == 5 && (home.titleBar.background as? ColorDrawable)?.color == 0xFFD4A017.toInt() }
+        tips.performClick()
+        assertEquals((tips.getChildAt(0) as TextView).text, (started().getSerializableExtra("news") as News).title)
+        (banner.viewPager2.getChildAt(0) as RecyclerView).tap(banner.viewPager2.currentItem)
+        assertTrue("黄金" in (started().getSerializableExtra("product") as Product).title)
+        home.titleBar.centerSearchEditText.performClick()
+        home.flHelp.performClick()
+        assertEquals(listOf("ChatActivity", "SearchActivity"), listOf(name(), name()))
+        home.flNews.performClick()
+        val news = open<ContainerActivity>()
+        assertEquals("黄金资讯", news.findViewById<com.wuhenzhizao.titlebar.widget.CommonTitleBar>(R.id.titleBar).leftTextView.text)
+        waitFor { news.recyclerView.adapter!!.itemCount == 10 }
+        news.recyclerView.tap(0)
+        assertTrue(started().hasExtra("news"))
+        val tip = tips.getChildAt(0)
+        home.mRefreshLayout.autoRefresh()
+        waitFor { tips.childCount == 5 && tips.getChildAt(0) !== tip }
+        // rankings: first pages by sales and by price, tabs and pages in step
+        for ((i, key) in listOf<(Product) -> String>({ it.volume }, { it.quanhou_jiage }).withIndex()) {
+            home.tlBangDan.getTabAt(i)!!.select()
+            waitFor { (home.childFragmentManager.findFragmentByTag("f$i") as ProductChildFragment?)?.adapter?.itemCount == 10 }
+            val page = home.childFragmentManager.findFragmentByTag("f$i") as ProductChildFragment
+            assertFalse(page.refreshLayout!!.autoLoadMore())
+            assertTrue(page.adapter.datas.map { key(it as Product).toDouble() }.zipWithNext { a, b -> a >= b }.all { it })
+        }
+        home.vpBangDan.currentItem = 0
+        assertEquals(0, home.tlBangDan.selectedTabPosition)
+    }
+
+    @Test
+    fun tabsSwapPagesAndIcons() {
+        val main = tab<Fragment>(3).requireActivity()
+        val icons = (0..3).map { ((main.mMagicIndicator.navigator!!.getChildAt(it) as ViewGroup).getChildAt(0) as ViewGroup).getChildAt(0) as ImageView }
+        assertEquals(listOf(R.drawable.ic_home_default, R.drawable.ic_me_selected).map { main.getDrawable(it)!!.constantState },
+            listOf(icons[0], icons[3]).map { it.drawable.constantState })
+        assertFalse(main.mViewPager2.isUserInputEnabled)
+    }
+}
+
+class ShopTest : AppTest() {
+
+    private fun ProductChildFragment.titles() = adapter.datas.map { (it as Product).title }
+
+    @Test
+    fun goldTabsPageAndFollowTheirPages() {
+        val shop = tab<ProductFragment>(1)
+        assertEquals(6, shop.tabLayout.tabCount)
+        val gold = shop.childFragmentManager.findFragmentByTag("f0") as ProductChildFragment
+        waitFor { gold.adapter.itemCount == 10 }
+        gold.refreshLayout!!.autoLoadMore()
+        waitFor { gold.adapter.itemCount == 11 && gold.titles().all { "黄金" in it } }
+        assertFalse(gold.refreshLayout!!.autoLoadMore())
+        gold.recyclerView.tap(0)
+        assertEquals(gold.adapter.datas[0], started().getSerializableExtra("product"))
+        shop.tabLayout.getTabAt(2)!!.select()
+        assertEquals(2, shop.viewPager.currentItem)
+    }
+
+    @Test
+    fun productRowsShowCouponPlatformAndBadge() {
+        val adapter = ProductAdapter(app)
+        adapter.datas += listOf(Product(size = "9", coupon_id = "c", coupon_info = "券", user_type = "0", yunfeixian = "1"), Product())
+        val (a, b) = (0..1).map { adapter.createViewHolder(FrameLayout(app), 0).apply { adapter.bindViewHolder(this, it) }.itemView }
+        assertEquals("¥9 券 退货运费险", listOf(a.tvPrice, a.tvHuoDong, a.tvYunFei).joinToString(" ") { it.text })
+        assertEquals(listOf(View.GONE, View.GONE, View.GONE), listOf(b.tvPrice, b.tvHuoDong, b.tvYunFei).map { it.visibility })
+        assertEquals(listOf(R.drawable.ic_taobao, R.drawable.ic_tianmao), listOf(a, b).map { shadowOf(it.ivPlatform.drawable).createdFromResId })
+    }
+
+    @Test
+    fun searchListsMatchesFromPageOne() {
+        val search = setupActivity(SearchActivity::class.java)
+        val list = search.supportFragmentManager.fragments[0] as ProductChildFragment
+        for (keyword in listOf("白银", "铂金")) {
+            search.etKeyword.setText(keyword)
+            search.tvSearch.performClick()
+            waitFor { list.titles().run { size == 2 && all { keyword in it } } }
+        }
+    }
+
+    private fun follow(extra: String, item: java.io.Serializable) =
+        open<DetailActivity>(Intent(app, DetailActivity::class.java).putExtra(extra, item)).findViewById<TextView>(R.id.tvFollow).apply { performClick() }
+
+    @Test
+    fun detailsLeaveFootprintAndToggleLikes() {
+        val news = News(id = "7", title = "金价")
+        follow("news", news)
+        assertEquals("LoginActivity", name())
+        login()
+        val product = follow("product", Product(item_id = "1001"))
+        assertEquals("已关注", product.text)
+        follow("news", news)
+        fun likes() = listOf("footprint", "product", "news").map { DBDataManager.loadLikeByType(10000, it).size }
+        assertEquals(listOf(1, 1, 1), likes())
+        product.performClick()
+        assertEquals(listOf(1, 0, 1), likes())
+    }
+}
+
+class MineTest : AppTest() {
+
+    @Test
+    fun messagesFollowLoginAndNewPhoneRegisters() {
+        val messages = tab<MessageFragment>(2)
+        assertEquals(0, messages.adapter.itemCount)
+        login()
+        waitFor { messages.adapter.itemCount == 1 }
+        login("13800000000", "secret")
+        waitFor { messages.adapter.itemCount == 0 }
+        assertEquals("secret", DBDataManager.getUserDataByPhoneNumber("13800000000")!!.password)
+    }
+
+    @Test
+    fun headerFollowsLoginEditAndLogout() {
+        val mine = tab<MineFragment>(3)
+        assertEquals(listOf("登录/注册", View.GONE), listOf(mine.tvName.text, mine.llPost.visibility))
+        mine.llLogin.performClick()
+        val screen = open<LoginActivity>()
+        assertFalse(login(password = "wrong", screen = screen).isFinishing)
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast())
+        for (id in listOf("1", "2")) DBDataManager.addLike(10000, id, "footprint", "{}")
+        assertTrue(login(screen = screen).isFinishing)
+        waitFor { mine.tvPost.text == "2\n我的足迹" }
+        assertEquals(listOf("测试账号", "0\n关注商品", "0\n关注资讯"), listOf(mine.tvName, mine.tvFollow, mine.tvFans).map { it.text })
+        mine.llLogin.performClick()
+        val info = open<UserInfoActivity>()
+        info.etName.setText("金粉")
+        info.btnSave.performClick()
+        waitFor { mine.tvName.text == "金粉" }
+        setupActivity(UserInfoActivity::class.java).btnLogout.performClick()
+        waitFor { mine.tvName.text == "登录/注册" }
+    }
+
+    @Test
+    fun likedListsShowLikesOrAskLogin() {
+        val mine = tab<MineFragment>(3)
+        mine.tvFollow.performClick()
+        assertEquals("LoginActivity", name())
+        login()
+        DBDataManager.addLike(10000, "7", "news", Gson().toJson(News(id = "7", title = "金价")))
+        mine.tvFans.performClick()
+        open<LikeActivity>().recyclerView.tap(0)
+        assertEquals("金价", (started().getSerializableExtra("news") as News).title)
+    }
+
+    @Test
+    fun cacheIsClearedWithTips() {
+        val file = File(Glide.getPhotoCacheDir(Glide.get(app).context), "image").apply { writeBytes(ByteArray(2048)) }
+        // alone, so that no other screen fills the image cache meanwhile
+        val mine = MineFragment()
+        setupActivity(AppCompatActivity::class.java).supportFragmentManager.beginTransaction().add(android.R.id.content, mine).commitNow()
+        assertEquals(FileUtil.getCacheSize(app), mine.tvCache.text)
+        mine.flCache.performClick()
+        waitFor { !file.exists() && ShadowDialog.getLatestDialog().isShowing }
+        assertEquals(FileUtil.getCacheSize(app), mine.tvCache.text)
+        waitFor { !ShadowDialog.getLatestDialog().isShowing }
+    }
+
+    @Test
+    fun rowsUpdateAboutFeedbackAndPolicies() {
+        val mine = tab<MineFragment>(3)
+        mine.tvVersionUpdate.performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "已是最新版本" }
+        mine.tvAboutUs.performClick()
+        assertEquals("乐淘黄金\n版本 1.0", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+        mine.tvFeedback.performClick()
+        assertEquals("mailto:feedback@letaogold.example", started().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.dataString)
+        for ((row, page) in listOf(mine.tvZhengChe to "privacy_policy.html", mine.tvXieyi to "user_agreement.html")) {
+            row.performClick()
+            assertEquals("file:///android_asset/$page", shadowOf(open<WebActivity>().webView).lastLoadedUrl)
+            app.assets.open(page).close()
+        }
+    }
+}
