@@ -6,7 +6,6 @@ import com.syrifen.template.ui.news.NewsFragment
 import com.template.common.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_container.*
 
-/** Shows the fragment of the "path" extra under the "title" extra. */
 @Route(path = "/app/container")
 class ContainerActivity : BaseActivity() {
 

@@ -15,7 +15,6 @@ import com.youth.banner.holder.BannerImageHolder
 import com.youth.banner.listener.OnBannerListener
 import com.youth.banner.listener.OnPageChangeListener
 
-/** A banner of product images over tips of news titles; reports the average colour of the image in view. */
 class HomeHeaderLayout(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs), OnPageChangeListener {
 
     private val banner = Banner<String, BannerImageAdapter<String>>(context)
@@ -72,7 +71,6 @@ class HomeHeaderLayout(context: Context, attrs: AttributeSet?) : LinearLayout(co
         banner.setOnBannerListener(listener)
     }
 
-    /** The listener gets the index of the tip in view. */
     fun setOnTipsListener(listener: (Int) -> Unit) {
         onTipsListener = listener
     }

@@ -15,7 +15,6 @@ abstract class BaseRecyclerAdapter<T>(context: Context) : RecyclerView.Adapter<B
 
     private val inflater = LayoutInflater.from(context)
 
-    /** Gets the tapped view and the row's position. */
     var onItemClickListener: ((View, Int) -> Unit)? = null
 
     abstract fun onBindView(holder: BaseRecyclerHolder, position: Int)

@@ -7,7 +7,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.syrifen.template.R
 import com.template.common.adapter.BaseRecyclerAdapter
 
-/** A list that pulls to refresh (page 1 replaces the rows) and loads more (later pages append). */
 abstract class BaseListFragment : BaseFragment() {
 
     lateinit var adapter: BaseRecyclerAdapter<*>

@@ -7,7 +7,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
-/** Runs loader off the main thread; then hands its result to the main thread. */
 fun <T> load(loader: suspend () -> T): Deferred<T> = GlobalScope.async(Dispatchers.IO) { loader() }
 
 fun <T> Deferred<T>.then(block: (T) -> Unit): Job = GlobalScope.launch(Dispatchers.Main) { block(await()) }

@@ -15,7 +15,6 @@ object DBDataManager {
     fun getUserDataByPhoneNumber(phoneNumber: String): User? =
         session.userDao.queryBuilder().where(UserDao.Properties.PhoneNumber.eq(phoneNumber)).unique()
 
-    /** Inserts the user, or replaces the row of its id; a new user gets its id here. */
     fun updateUser(user: User) = session.userDao.insertOrReplace(user)
 
     fun insertMessageData(message: Message) = session.messageDao.insert(message)
@@ -38,7 +37,6 @@ object DBDataManager {
         session.likeDao.insert(Like(null, userId, targetId, type, DateUtils.getCurrDate(), content))
     }
 
-    /** Removes the like if there is one, else adds it. */
     fun toggleLike(userId: Long, targetId: String, type: String, content: String) =
         getLike(userId, targetId, type)?.let { session.likeDao.delete(it) } ?: addLike(userId, targetId, type, content)
 }

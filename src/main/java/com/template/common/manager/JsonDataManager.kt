@@ -6,6 +6,5 @@ object JsonDataManager {
 
     private const val GOLD_TABS = """["推荐","黄金","铂金","白银","K金","钻石"]"""
 
-    /** The shopping tab's titles; a title is also the keyword of its list. */
     fun getGoldTabTitles(): List<String> = Gson().fromJson(GOLD_TABS, Array<String>::class.java).toList()
 }

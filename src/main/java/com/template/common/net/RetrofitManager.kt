@@ -11,7 +11,6 @@ import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.GET
 import retrofit2.http.Query
 
-/** The product and news API at the base_url setting; a failed request gives an empty list. */
 object RetrofitManager {
 
     @JvmSuppressWildcards

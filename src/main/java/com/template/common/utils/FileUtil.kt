@@ -8,7 +8,6 @@ import java.io.File
 
 object FileUtil {
 
-    /** The size of Glide's image cache on disk, such as "0.0B" or "1.5MB". */
     fun getCacheSize(context: Context): String {
         var size = (Glide.getPhotoCacheDir(Glide.get(context).context)?.walk()?.filter(File::isFile)?.sumOf(File::length) ?: 0L).toDouble()
         for (unit in listOf("B", "KB", "MB")) {
@@ -18,7 +17,6 @@ object FileUtil {
         return String.format("%.1fGB", size)
     }
 
-    /** Clears Glide's memory and disk caches, then posts key_clear_cache_success. */
     fun clearImageAllCache(context: Context) {
         val glide = Glide.get(context)
         glide.clearMemory()

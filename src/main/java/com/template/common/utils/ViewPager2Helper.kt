@@ -5,7 +5,6 @@ import net.lucode.hackware.magicindicator.MagicIndicator
 
 object ViewPager2Helper {
 
-    /** The indicator follows the pager's page changes. */
     fun bind(magicIndicator: MagicIndicator, viewPager: ViewPager2) {
         viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {

@@ -7,7 +7,6 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 
-/** An ImageView whose picture is clipped to rounded corners. */
 class RoundCornerImageView(context: Context, attrs: AttributeSet? = null) : AppCompatImageView(context, attrs) {
 
     private val radius = 6 * resources.displayMetrics.density

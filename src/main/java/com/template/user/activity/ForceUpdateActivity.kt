@@ -7,7 +7,6 @@ import com.template.user.R
 import kotlinx.android.synthetic.main.activity_force_update.*
 import org.json.JSONObject
 
-/** Shows the app config reply's update text ("result" extra); the button opens its download URL. */
 class ForceUpdateActivity : BaseActivity() {
 
     override fun getLayoutId() = R.layout.activity_force_update

@@ -14,7 +14,6 @@ import com.template.user.manager.UserManager
 import com.template.user.utils.ARouterUtil
 import kotlinx.android.synthetic.main.fragment_base_list.*
 
-/** The user's likes of the "type" extra: "footprint" and "product" as products, "news" as news. */
 @Route(path = "/user/like")
 class LikeActivity : BaseActivity() {
 

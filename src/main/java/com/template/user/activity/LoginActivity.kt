@@ -10,7 +10,6 @@ import com.template.user.R
 import com.template.user.manager.UserManager
 import kotlinx.android.synthetic.main.activity_login.*
 
-/** Phone and password; an unknown phone number registers with the password given. */
 @Route(path = "/user/login")
 class LoginActivity : BaseActivity() {
 

@@ -9,7 +9,6 @@ import com.template.user.R
 import com.template.user.manager.UserManager
 import kotlinx.android.synthetic.main.activity_user_info.*
 
-/** The logged-in user: the name can be edited, and the user can log out. */
 @Route(path = "/user/info")
 class UserInfoActivity : BaseActivity() {
 

@@ -5,7 +5,6 @@ import com.template.common.base.BaseActivity
 import com.template.user.R
 import kotlinx.android.synthetic.main.activity_web.*
 
-/** Shows the page at the "url" extra. */
 class WebActivity : BaseActivity() {
 
     override fun getLayoutId() = R.layout.activity_web

@@ -11,7 +11,6 @@ import com.lxj.xpopup.core.CenterPopupView
 import com.template.user.R
 import com.template.user.activity.WebActivity
 
-/** Asks for consent to the privacy policy and the user agreement, whose titles open the pages. */
 class PrivacyDialog(context: Context, private val listener: PrivacyListener) : CenterPopupView(context) {
 
     interface PrivacyListener {

@@ -17,7 +17,6 @@ import com.template.user.utils.ARouterUtil
 import org.json.JSONObject
 import java.net.URL
 
-/** Asks the app config as the splash does: isUpdate "1" opens the forced update, else a tip. */
 class VersionUpdateClickListener(private val fragment: Fragment) : View.OnClickListener {
 
     override fun onClick(v: View) {
@@ -42,7 +41,6 @@ class AboutUsClickListener : View.OnClickListener {
     }
 }
 
-/** A mail draft to the feedback_email setting. */
 class FeedbackClickListener : View.OnClickListener {
 
     override fun onClick(v: View) {

@@ -6,7 +6,6 @@ import com.template.common.manager.DBDataManager
 import com.template.common.utils.SPUtils
 import com.template.user.utils.SPKeys
 
-/** The logged-in user, kept across starts by its phone number. */
 object UserManager {
 
     var mUser: User? = null

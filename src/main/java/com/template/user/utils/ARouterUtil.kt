@@ -6,7 +6,6 @@ import com.template.common.data.net.Product
 import com.template.common.net.News
 import com.template.user.manager.UserManager
 
-/** Opens the app's screens by their ARouter paths. */
 object ARouterUtil {
 
     private fun build(path: String) = ARouter.getInstance().build(path)
@@ -19,11 +18,9 @@ object ARouterUtil {
 
     fun toSearchActivity() = build("/app/search").navigation()
 
-    /** path names the fragment that the container shows under title. */
     fun toContainerActivity(path: String, title: String) =
         build("/app/container").withString("path", path).withString("title", title).navigation()
 
-    /** Logged out, the login opens instead. */
     fun toUserInfoActivity(context: Context) =
         if (UserManager.mUser == null) toLoginActivity() else build("/user/info").navigation(context)
 
@@ -31,7 +28,6 @@ object ARouterUtil {
         build("/user/login").navigation()
     }
 
-    /** type: "footprint", "product" or "news". */
     fun toLikeProductActivity(type: String) = build("/user/like").withString("type", type).navigation()
 
     fun toLikeNewsActivity(type: String) = toLikeProductActivity(type)

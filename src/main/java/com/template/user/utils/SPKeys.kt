@@ -4,7 +4,6 @@ import android.content.Context
 
 object SPKeys {
 
-    /** The phone number of the logged-in user. */
     const val KEY_USER_PHONE = "key_user_phone"
 
     /** Consent is asked again for each version of the app. */

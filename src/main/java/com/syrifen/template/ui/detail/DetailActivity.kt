@@ -13,7 +13,6 @@ import com.template.user.manager.UserManager
 import com.template.user.utils.ARouterUtil
 import kotlinx.android.synthetic.main.activity_detail.*
 
-/** The "product" or the "news" extra; 关注 toggles the user's like of it, of that type. */
 @Route(path = "/app/detail")
 class DetailActivity : BaseActivity() {
 

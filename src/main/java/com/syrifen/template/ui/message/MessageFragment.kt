@@ -8,7 +8,6 @@ import com.template.common.manager.DBDataManager
 import com.template.common.utils.LiveDataBus
 import com.template.user.manager.UserManager
 
-/** The logged-in user's messages, loaded again on login and logout. */
 class MessageFragment : BaseListFragment() {
 
     override fun initAdapter() = MessageAdapter(requireContext())

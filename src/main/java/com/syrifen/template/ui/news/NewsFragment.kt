@@ -7,7 +7,6 @@ import com.template.common.net.News
 import com.template.common.net.RetrofitManager
 import com.template.user.utils.ARouterUtil
 
-/** The news list, paged; shown by the container at "/app/NewsFragment". */
 class NewsFragment : BaseListFragment() {
 
     override fun initAdapter() = NewsAdapter(requireContext())

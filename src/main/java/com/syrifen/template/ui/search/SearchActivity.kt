@@ -7,7 +7,6 @@ import com.template.common.base.BaseActivity
 import com.template.common.utils.LiveDataBus
 import kotlinx.android.synthetic.main.activity_search.*
 
-/** A keyword field over a search-mode product list, which hears the keyword on "to_search". */
 @Route(path = "/app/search")
 class SearchActivity : BaseActivity() {
 

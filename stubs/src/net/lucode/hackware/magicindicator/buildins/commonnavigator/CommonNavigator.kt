@@ -8,7 +8,6 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 
 class CommonNavigator(context: Context) : LinearLayout(context) {
-    /** Titles share the width evenly. */
     var isAdjustMode = false
     var adapter: CommonNavigatorAdapter? = null
 

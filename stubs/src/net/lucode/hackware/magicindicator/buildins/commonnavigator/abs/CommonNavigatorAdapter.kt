@@ -6,7 +6,6 @@ import android.content.Context
 abstract class CommonNavigatorAdapter {
     abstract fun getCount(): Int
     abstract fun getTitleView(context: Context, index: Int): IPagerTitleView
-    /** null: no indicator. */
     abstract fun getIndicator(context: Context): IPagerIndicator?
 }
 

@@ -7,7 +7,6 @@ import android.widget.FrameLayout
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 
 class CommonPagerTitleView(context: Context) : FrameLayout(context), IPagerTitleView {
-    /** Swiping is not followed, so onLeave and onEnter are not called. */
     interface OnPagerTitleChangeListener : IPagerTitleView {
         fun onLeave(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean)
         fun onEnter(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean)
