@@ -6,32 +6,31 @@ import org.greenrobot.greendao.generator.Schema;
 
 /** Writes greenDAO's DaoMaster, DAOs and entities to args[0]; the DaoSession in src/main/java is kept. */
 public class GreenDaoGen {
+    static Entity entity(Schema schema, String name, String... strings) {
+        Entity entity = schema.addEntity(name);
+        entity.addIdProperty().autoincrement();
+        for (String property : strings) {
+            entity.addStringProperty(property);
+        }
+        return entity;
+    }
+
     public static void main(String[] args) throws Exception {
-        File out = new File(args[0]);
-        out.mkdirs();
         Schema schema = new Schema(1, "com.template.common.data.db");
         schema.setDefaultJavaPackageDao("com.template.common.greendao");
-        Entity message = schema.addEntity("Message");
-        message.addIdProperty().autoincrement();
+        Entity message = entity(schema, "Message");
         message.addLongProperty("userId");
-        for (String name : new String[] {"title", "subTitle", "content", "time"}) message.addStringProperty(name);
+        for (String property : new String[] {"title", "subTitle", "content", "time"}) message.addStringProperty(property);
         message.addIntProperty("isRead").notNull();
         message.addIntProperty("type").notNull();
-        Entity user = schema.addEntity("User");
-        user.addIdProperty();
-        for (String name : new String[] {"phoneNumber", "password", "userName", "icon"}) user.addStringProperty(name);
+        Entity user = entity(schema, "User", "phoneNumber", "password", "userName", "icon");
         user.addIntProperty("sex").notNull();
         user.addStringProperty("signature");
-        Entity history = schema.addEntity("SearchHistory");
-        history.addIdProperty().autoincrement();
-        history.addStringProperty("keyword");
-        history.addStringProperty("time");
+        entity(schema, "SearchHistory", "keyword", "time");
         // content: the liked product or news as JSON, for the liked lists
-        Entity like = schema.addEntity("Like");
-        like.addIdProperty().autoincrement();
-        like.addLongProperty("userId");
-        for (String name : new String[] {"targetId", "type", "time", "content"}) like.addStringProperty(name);
-        new DaoGenerator().generateAll(schema, out.getPath());
-        Files.delete(new File(out, "com/template/common/greendao/DaoSession.java").toPath());
+        entity(schema, "Like", "targetId", "type", "time", "content").addLongProperty("userId");
+        new File(args[0]).mkdirs();
+        new DaoGenerator().generateAll(schema, args[0]);
+        Files.delete(new File(args[0], "com/template/common/greendao/DaoSession.java").toPath());
     }
 }

@@ -34,7 +34,7 @@ object DBDataManager {
     /** content is the liked item as JSON; a like already there moves to the top. */
     fun addLike(userId: Long, targetId: String, type: String, content: String) {
         getLike(userId, targetId, type)?.let { session.likeDao.delete(it) }
-        session.likeDao.insert(Like(null, userId, targetId, type, DateUtils.getCurrDate(), content))
+        session.likeDao.insert(Like(null, targetId, type, DateUtils.getCurrDate(), content, userId))
     }
 
     fun toggleLike(userId: Long, targetId: String, type: String, content: String) =

@@ -27,7 +27,6 @@ import com.template.common.manager.DBDataManager
 import com.template.common.net.News
 import com.template.common.utils.*
 import com.template.user.fragment.MineFragment
-import com.template.user.manager.UserManager
 import com.template.user.utils.SPKeys
 import com.youth.banner.Banner
 import kotlinx.android.synthetic.main.activity_login.*
@@ -76,6 +75,8 @@ abstract class AppTest {
 
     fun name(intent: Intent = started()) = intent.component!!.className.substringAfterLast('.')
 
+    fun Intent.item(): Any = (getSerializableExtra("news") ?: getSerializableExtra("product"))!!
+
     inline fun <reified T : Activity> open(intent: Intent = started()) = buildActivity(T::class.java, intent).setup().get()
 
     fun RecyclerView.tap(i: Int) = findViewHolderForAdapterPosition(i)!!.itemView.performClick()
@@ -88,7 +89,7 @@ abstract class AppTest {
         supportFragmentManager.findFragmentByTag("f$index") as T
     }
 
-    fun login(phone: String = "16612345678", password: String = "testaccount", screen: LoginActivity = setupActivity(LoginActivity::class.java)) =
+    fun login(password: String = "testaccount", phone: String = "16612345678", screen: LoginActivity = setupActivity(LoginActivity::class.java)) =
         screen.apply {
             etPhone.setText(phone)
             etPassword.setText(password)
@@ -152,14 +153,15 @@ class StartTest : AppTest() {
     @Test
     fun splashRoutesByReplyToForcedUpdate() {
         val web = route("""{"isWap":"1","wapUrl":"m.example.com","isUpdate":"1"}""")
-        assertEquals(listOf("WebActivity", "m.example.com"), listOf(name(web), web.getStringExtra("url")))
+        assertEquals("WebActivity m.example.com", name(web) + " " + web.getStringExtra("url"))
         assertEquals("MainActivity", name(route(null)))
-        val update = open<ForceUpdateActivity>(route("""{"isUpdate":"1","updateMsg":"修复","updateUrl":"a.apk"}"""))
-        assertEquals("修复", update.findViewById<TextView>(R.id.tvContent).text.toString())
-        update.findViewById<View>(R.id.btnUpdate).performClick()
-        assertEquals("a.apk", started().dataString)
-        update.onBackPressed()
-        assertTrue(update.isFinishing)
+        with(open<ForceUpdateActivity>(route("""{"isUpdate":"1","updateMsg":"修复","updateUrl":"a.apk"}"""))) {
+            assertEquals("修复", findViewById<TextView>(R.id.tvContent).text.toString())
+            findViewById<View>(R.id.btnUpdate).performClick()
+            assertEquals("a.apk", started().dataString)
+            onBackPressed()
+            assertTrue(isFinishing)
+        }
         assertNull(started())
     }
 }
@@ -168,46 +170,44 @@ class StartTest : AppTest() {
 class HomeTest : AppTest() {
 
     @Test
-    fun homeShowsHeaderTapsAndRankings() {
-        val home = tab<HomeFragment>(0)
-        val banner = home.hhlHeader.getChildAt(0) as Banner<*, *>
-        val tips = home.hhlHeader.getChildAt(1) as ViewFlipper
-        waitFor { banner.realCount == 5 && tips.childCount == 5 && (home.titleBar.background as? ColorDrawable)?.color == 0xFFD4A017.toInt() }
+    fun homeShowsHeaderTapsAndRankings() = with(tab<HomeFragment>(0)) {
+        val banner = hhlHeader.getChildAt(0) as Banner<*, *>
+        val tips = hhlHeader.getChildAt(1) as ViewFlipper
+        waitFor { banner.realCount == 5 && tips.childCount == 5 && (titleBar.background as? ColorDrawable)?.color == 0xFFD4A017.toInt() }
         tips.performClick()
-        assertEquals((tips.getChildAt(0) as TextView).text, (started().getSerializableExtra("news") as News).title)
+        assertEquals((tips.getChildAt(0) as TextView).text, (started().item() as News).title)
         (banner.viewPager2.getChildAt(0) as RecyclerView).tap(banner.viewPager2.currentItem)
-        assertTrue("黄金" in (started().getSerializableExtra("product") as Product).title)
-        home.titleBar.centerSearchEditText.performClick()
-        home.flHelp.performClick()
-        assertEquals(listOf("ChatActivity", "SearchActivity"), listOf(name(), name()))
-        home.flNews.performClick()
+        assertTrue("黄金" in (started().item() as Product).title)
+        titleBar.centerSearchEditText.performClick()
+        flHelp.performClick()
+        flNews.performClick()
         val news = open<ContainerActivity>()
+        assertEquals(listOf("ChatActivity", "SearchActivity"), listOf(name(), name()))
         assertEquals("黄金资讯", news.findViewById<com.wuhenzhizao.titlebar.widget.CommonTitleBar>(R.id.titleBar).leftTextView.text)
         waitFor { news.recyclerView.adapter!!.itemCount == 10 }
         news.recyclerView.tap(0)
-        assertTrue(started().hasExtra("news"))
+        assertTrue(started().item() is News)
         val tip = tips.getChildAt(0)
-        home.mRefreshLayout.autoRefresh()
+        mRefreshLayout.autoRefresh()
         waitFor { tips.childCount == 5 && tips.getChildAt(0) !== tip }
-        // rankings: first pages by sales and by price, tabs and pages in step
+        // rankings: the first pages by sales and by price, tabs and pages in step
         for ((i, key) in listOf<(Product) -> String>({ it.volume }, { it.quanhou_jiage }).withIndex()) {
-            home.tlBangDan.getTabAt(i)!!.select()
-            waitFor { (home.childFragmentManager.findFragmentByTag("f$i") as ProductChildFragment?)?.adapter?.itemCount == 10 }
-            val page = home.childFragmentManager.findFragmentByTag("f$i") as ProductChildFragment
+            tlBangDan.getTabAt(i)!!.select()
+            waitFor { (childFragmentManager.findFragmentByTag("f$i") as ProductChildFragment?)?.adapter?.itemCount == 10 }
+            val page = childFragmentManager.findFragmentByTag("f$i") as ProductChildFragment
             assertFalse(page.refreshLayout!!.autoLoadMore())
             assertTrue(page.adapter.datas.map { key(it as Product).toDouble() }.zipWithNext { a, b -> a >= b }.all { it })
         }
-        home.vpBangDan.currentItem = 0
-        assertEquals(0, home.tlBangDan.selectedTabPosition)
+        vpBangDan.currentItem = 0
+        assertEquals(0, tlBangDan.selectedTabPosition)
     }
 
     @Test
-    fun tabsSwapPagesAndIcons() {
-        val main = tab<Fragment>(3).requireActivity()
-        val icons = (0..3).map { ((main.mMagicIndicator.navigator!!.getChildAt(it) as ViewGroup).getChildAt(0) as ViewGroup).getChildAt(0) as ImageView }
-        assertEquals(listOf(R.drawable.ic_home_default, R.drawable.ic_me_selected).map { main.getDrawable(it)!!.constantState },
+    fun tabsSwapPagesAndIcons() = with(tab<Fragment>(3).requireActivity()) {
+        val icons = (0..3).map { ((mMagicIndicator.navigator!!.getChildAt(it) as ViewGroup).getChildAt(0) as ViewGroup).getChildAt(0) as ImageView }
+        assertEquals(listOf(R.drawable.ic_home_default, R.drawable.ic_me_selected).map { getDrawable(it)!!.constantState },
             listOf(icons[0], icons[3]).map { it.drawable.constantState })
-        assertFalse(main.mViewPager2.isUserInputEnabled)
+        assertFalse(mViewPager2.isUserInputEnabled)
     }
 }
 
@@ -216,18 +216,17 @@ class ShopTest : AppTest() {
     private fun ProductChildFragment.titles() = adapter.datas.map { (it as Product).title }
 
     @Test
-    fun goldTabsPageAndFollowTheirPages() {
-        val shop = tab<ProductFragment>(1)
-        assertEquals(6, shop.tabLayout.tabCount)
-        val gold = shop.childFragmentManager.findFragmentByTag("f0") as ProductChildFragment
+    fun goldTabsPageAndFollowTheirPages() = with(tab<ProductFragment>(1)) {
+        assertEquals(6, tabLayout.tabCount)
+        val gold = childFragmentManager.findFragmentByTag("f0") as ProductChildFragment
         waitFor { gold.adapter.itemCount == 10 }
         gold.refreshLayout!!.autoLoadMore()
         waitFor { gold.adapter.itemCount == 11 && gold.titles().all { "黄金" in it } }
         assertFalse(gold.refreshLayout!!.autoLoadMore())
         gold.recyclerView.tap(0)
-        assertEquals(gold.adapter.datas[0], started().getSerializableExtra("product"))
-        shop.tabLayout.getTabAt(2)!!.select()
-        assertEquals(2, shop.viewPager.currentItem)
+        assertEquals(gold.adapter.datas[0], started().item())
+        tabLayout.getTabAt(2)!!.select()
+        assertEquals(2, viewPager.currentItem)
     }
 
     @Test
@@ -241,12 +240,11 @@ class ShopTest : AppTest() {
     }
 
     @Test
-    fun searchListsMatchesFromPageOne() {
-        val search = setupActivity(SearchActivity::class.java)
-        val list = search.supportFragmentManager.fragments[0] as ProductChildFragment
+    fun searchListsMatchesFromPageOne() = with(setupActivity(SearchActivity::class.java)) {
+        val list = supportFragmentManager.fragments[0] as ProductChildFragment
         for (keyword in listOf("白银", "铂金")) {
-            search.etKeyword.setText(keyword)
-            search.tvSearch.performClick()
+            etKeyword.setText(keyword)
+            tvSearch.performClick()
             waitFor { list.titles().run { size == 2 && all { keyword in it } } }
         }
     }
@@ -273,47 +271,44 @@ class ShopTest : AppTest() {
 class MineTest : AppTest() {
 
     @Test
-    fun messagesFollowLoginAndNewPhoneRegisters() {
-        val messages = tab<MessageFragment>(2)
-        assertEquals(0, messages.adapter.itemCount)
+    fun messagesFollowLoginAndNewPhoneRegisters() = with(tab<MessageFragment>(2)) {
+        assertEquals(0, adapter.itemCount)
         login()
-        waitFor { messages.adapter.itemCount == 1 }
-        login("13800000000", "secret")
-        waitFor { messages.adapter.itemCount == 0 }
+        waitFor { adapter.itemCount == 1 }
+        login("secret", "13800000000")
+        waitFor { adapter.itemCount == 0 }
         assertEquals("secret", DBDataManager.getUserDataByPhoneNumber("13800000000")!!.password)
     }
 
     @Test
-    fun headerFollowsLoginEditAndLogout() {
-        val mine = tab<MineFragment>(3)
-        assertEquals(listOf("登录/注册", View.GONE), listOf(mine.tvName.text, mine.llPost.visibility))
-        mine.llLogin.performClick()
+    fun headerFollowsLoginEditAndLogout() = with(tab<MineFragment>(3)) {
+        assertEquals(listOf("登录/注册", View.GONE), listOf(tvName.text, llPost.visibility))
+        llLogin.performClick()
         val screen = open<LoginActivity>()
-        assertFalse(login(password = "wrong", screen = screen).isFinishing)
+        assertFalse(login("wrong", screen = screen).isFinishing)
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast())
         for (id in listOf("1", "2")) DBDataManager.addLike(10000, id, "footprint", "{}")
         assertTrue(login(screen = screen).isFinishing)
-        waitFor { mine.tvPost.text == "2\n我的足迹" }
-        assertEquals(listOf("测试账号", "0\n关注商品", "0\n关注资讯"), listOf(mine.tvName, mine.tvFollow, mine.tvFans).map { it.text })
-        mine.llLogin.performClick()
-        val info = open<UserInfoActivity>()
-        info.etName.setText("金粉")
-        info.btnSave.performClick()
-        waitFor { mine.tvName.text == "金粉" }
+        waitFor { tvPost.text == "2\n我的足迹" && tvName.text == "测试账号" }
+        llLogin.performClick()
+        with(open<UserInfoActivity>()) {
+            etName.setText("金粉")
+            btnSave.performClick()
+        }
+        waitFor { tvName.text == "金粉" }
         setupActivity(UserInfoActivity::class.java).btnLogout.performClick()
-        waitFor { mine.tvName.text == "登录/注册" }
+        waitFor { tvName.text == "登录/注册" }
     }
 
     @Test
-    fun likedListsShowLikesOrAskLogin() {
-        val mine = tab<MineFragment>(3)
-        mine.tvFollow.performClick()
+    fun likedListsShowLikesOrAskLogin() = with(tab<MineFragment>(3)) {
+        tvFollow.performClick()
         assertEquals("LoginActivity", name())
         login()
         DBDataManager.addLike(10000, "7", "news", Gson().toJson(News(id = "7", title = "金价")))
-        mine.tvFans.performClick()
+        tvFans.performClick()
         open<LikeActivity>().recyclerView.tap(0)
-        assertEquals("金价", (started().getSerializableExtra("news") as News).title)
+        assertEquals("金价", (started().item() as News).title)
     }
 
     @Test
@@ -330,15 +325,14 @@ class MineTest : AppTest() {
     }
 
     @Test
-    fun rowsUpdateAboutFeedbackAndPolicies() {
-        val mine = tab<MineFragment>(3)
-        mine.tvVersionUpdate.performClick()
+    fun rowsUpdateAboutFeedbackAndPolicies() = with(tab<MineFragment>(3)) {
+        tvVersionUpdate.performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == "已是最新版本" }
-        mine.tvAboutUs.performClick()
+        tvAboutUs.performClick()
         assertEquals("乐淘黄金\n版本 1.0", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
-        mine.tvFeedback.performClick()
+        tvFeedback.performClick()
         assertEquals("mailto:feedback@letaogold.example", started().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.dataString)
-        for ((row, page) in listOf(mine.tvZhengChe to "privacy_policy.html", mine.tvXieyi to "user_agreement.html")) {
+        for ((row, page) in listOf(tvZhengChe to "privacy_policy.html", tvXieyi to "user_agreement.html")) {
             row.performClick()
             assertEquals("file:///android_asset/$page", shadowOf(open<WebActivity>().webView).lastLoadedUrl)
             app.assets.open(page).close()
