@@ -1,7 +1,6 @@
-"""Stand-in for the product/news API and the app-config service (not reachable here): serves data/
-on localhost (port: first argument, default 8765): /products?page=&page_size=&keyword=&sort=&user_type=
-&has_coupon= (products.csv filtered, sorted, paged), /news?page=&page_size= (news.csv, newest first),
-/appconfig (appconfig.json, read anew each time, for a user to edit) and /img/NAME."""
+"""Stand-in for the product/news API and the app-config service: serves data/ on localhost (port: the
+first argument, default 8765). /products (products.csv filtered by keyword, user_type and has_coupon,
+sorted, paged), /news (news.csv, paged), /appconfig (appconfig.json, which a user edits), /img/NAME."""
 import csv
 import json
 import os
@@ -18,7 +17,7 @@ class Handler(BaseHTTPRequestHandler):
         url = urlparse(self.path)
         q = dict(parse_qsl(url.query))
         path = url.path.strip('/')
-        base = 'http://%s/' % self.headers['Host']
+        img = 'http://%s/img/%%s.png' % self.headers['Host']
         if path in ('products', 'news'):
             with open(os.path.join(DATA, path + '.csv'), encoding='utf-8') as f:
                 items = list(csv.DictReader(f))
@@ -28,10 +27,10 @@ class Handler(BaseHTTPRequestHandler):
                          and (q.get('has_coupon') != '1' or p['coupon_id'])]
                 items.sort(key=lambda p: float(p[SORTS.get(q.get('sort'), 'item_id')]), reverse=True)
                 for p in items:
-                    p['pict_url'] = base + p['pict_url']
+                    p['pict_url'] = img % p['pict_url']
             for n in items if path == 'news' else []:
                 thumb = n.pop('thumb')
-                n['thumbs'] = [base + thumb] if thumb else []
+                n['thumbs'] = [img % thumb] if thumb else []
             size = int(q.get('page_size', 10))
             start = (int(q.get('page', 1)) - 1) * size
             self.reply(json.dumps(items[start:start + size], ensure_ascii=False).encode(), 'application/json')

@@ -9,17 +9,13 @@ import java.util.Enumeration
 
 /**
  * Stands in for the host's dex files, which Robolectric lacks: ARouter finds its generated route
- * classes by listing them, so entries() lists that package in the class path's folders.
+ * classes by listing them, so entries() lists those that the build put in target/classes.
  */
 @Implements(DexFile::class)
 class ShadowDexFile {
 
     @Implementation
-    protected fun entries(): Enumeration<String> {
-        val pkg = "com.alibaba.android.arouter.routes"
-        val names = System.getProperty("java.class.path").split(File.pathSeparator).flatMap { entry ->
-            File(entry, pkg.replace('.', '/')).list()?.filter { it.endsWith(".class") }.orEmpty()
-        }
-        return Collections.enumeration(names.map { "$pkg.${it.removeSuffix(".class")}" })
-    }
+    protected fun entries(): Enumeration<String> = Collections.enumeration(
+        File("target/classes/com/alibaba/android/arouter/routes").list()!!.map { "com.alibaba.android.arouter.routes." + it.removeSuffix(".class") }
+    )
 }

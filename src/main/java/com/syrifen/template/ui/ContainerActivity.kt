@@ -20,7 +20,4 @@ class ContainerActivity : BaseActivity() {
         }
         supportFragmentManager.beginTransaction().replace(R.id.flContainer, fragment).commit()
     }
-
-    override fun initData() {
-    }
 }

@@ -9,7 +9,8 @@ abstract class BaseActivity : AppCompatActivity() {
 
     abstract fun initView()
 
-    abstract fun initData()
+    open fun initData() {
+    }
 
     open fun initLiveDataBus() {
     }

@@ -18,7 +18,4 @@ class ForceUpdateActivity : BaseActivity() {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(result.optString("updateUrl"))))
         }
     }
-
-    override fun initData() {
-    }
 }

@@ -29,7 +29,4 @@ class LoginActivity : BaseActivity() {
             finish()
         }
     }
-
-    override fun initData() {
-    }
 }

@@ -31,7 +31,4 @@ class UserInfoActivity : BaseActivity() {
             finish()
         }
     }
-
-    override fun initData() {
-    }
 }

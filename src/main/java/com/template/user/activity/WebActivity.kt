@@ -13,7 +13,4 @@ class WebActivity : BaseActivity() {
         webView.webViewClient = WebViewClient()
         webView.loadUrl(intent.getStringExtra("url") ?: "")
     }
-
-    override fun initData() {
-    }
 }

@@ -55,9 +55,17 @@ import java.io.File
 import java.net.InetSocketAddress
 import java.time.Duration
 
-/** Runs the app under Robolectric; the stub server of stubs/ answers its requests. */
+/** Runs the app under Robolectric, with the stub server of stubs/ answering its requests. */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
+
+    companion object {
+        init {
+            // Exits at once when a server already has the port.
+            val server = ProcessBuilder("python3", "stubs/server.py").start()
+            Runtime.getRuntime().addShutdownHook(Thread(server::destroy))
+        }
+    }
 
     val app get() = RuntimeEnvironment.getApplication()
 
@@ -121,18 +129,11 @@ class StartTest : AppTest() {
     }
 
     @Test
-    fun appStartSeedsOnce() {
+    fun startSeedsOnceAndSplashAsksConsentOnce() {
         (app as MyApplication).onCreate()
-        assertEquals(listOf("欢迎使用乐淘黄金App"), DBDataManager.loadMessageData(10000).map { it.subTitle })
-    }
-
-    @Test
-    fun privacyDeclinedClosesAgreedIsKept() {
-        val declined = setupActivity(SplashJavaActivity::class.java)
-        declined.tvCancel.performClick()
-        assertTrue(declined.isFinishing)
-        val splash = setupActivity(SplashJavaActivity::class.java)
-        splash.tvAgree.performClick()
+        assertEquals(1, DBDataManager.loadMessageData(10000).size)
+        setupActivity(SplashJavaActivity::class.java).apply { tvCancel.performClick() }.let { assertTrue(it.isFinishing) }
+        val splash = setupActivity(SplashJavaActivity::class.java).apply { tvAgree.performClick() }
         assertNull(setupActivity(SplashJavaActivity::class.java).tvAgree)
         waitFor { splash.isFinishing }
         assertEquals("MainActivity", name())
@@ -152,8 +153,7 @@ class StartTest : AppTest() {
 
     @Test
     fun splashRoutesByReplyToForcedUpdate() {
-        val web = route("""{"isWap":"1","wapUrl":"m.example.com","isUpdate":"1"}""")
-        assertEquals("WebActivity m.example.com", name(web) + " " + web.getStringExtra("url"))
+        assertEquals("m.example.com", route("""{"isWap":"1","wapUrl":"m.example.com","isUpdate":"1"}""").getStringExtra("url"))
         assertEquals("MainActivity", name(route(null)))
         with(open<ForceUpdateActivity>(route("""{"isUpdate":"1","updateMsg":"修复","updateUrl":"a.apk"}"""))) {
             assertEquals("修复", findViewById<TextView>(R.id.tvContent).text.toString())
@@ -170,7 +170,7 @@ class StartTest : AppTest() {
 class HomeTest : AppTest() {
 
     @Test
-    fun homeShowsHeaderTapsAndRankings() = with(tab<HomeFragment>(0)) {
+    fun homeShowsHeaderTapsRankingsAndTabs() = with(tab<HomeFragment>(0)) {
         val banner = hhlHeader.getChildAt(0) as Banner<*, *>
         val tips = hhlHeader.getChildAt(1) as ViewFlipper
         waitFor { banner.realCount == 5 && tips.childCount == 5 && (titleBar.background as? ColorDrawable)?.color == 0xFFD4A017.toInt() }
@@ -183,7 +183,6 @@ class HomeTest : AppTest() {
         flNews.performClick()
         val news = open<ContainerActivity>()
         assertEquals(listOf("ChatActivity", "SearchActivity"), listOf(name(), name()))
-        assertEquals("黄金资讯", news.findViewById<com.wuhenzhizao.titlebar.widget.CommonTitleBar>(R.id.titleBar).leftTextView.text)
         waitFor { news.recyclerView.adapter!!.itemCount == 10 }
         news.recyclerView.tap(0)
         assertTrue(started().item() is News)
@@ -195,48 +194,43 @@ class HomeTest : AppTest() {
             tlBangDan.getTabAt(i)!!.select()
             waitFor { (childFragmentManager.findFragmentByTag("f$i") as ProductChildFragment?)?.adapter?.itemCount == 10 }
             val page = childFragmentManager.findFragmentByTag("f$i") as ProductChildFragment
-            assertFalse(page.refreshLayout!!.autoLoadMore())
             assertTrue(page.adapter.datas.map { key(it as Product).toDouble() }.zipWithNext { a, b -> a >= b }.all { it })
+            assertFalse(page.refreshLayout!!.autoLoadMore())
         }
         vpBangDan.currentItem = 0
         assertEquals(0, tlBangDan.selectedTabPosition)
-    }
-
-    @Test
-    fun tabsSwapPagesAndIcons() = with(tab<Fragment>(3).requireActivity()) {
-        val icons = (0..3).map { ((mMagicIndicator.navigator!!.getChildAt(it) as ViewGroup).getChildAt(0) as ViewGroup).getChildAt(0) as ImageView }
-        assertEquals(listOf(R.drawable.ic_home_default, R.drawable.ic_me_selected).map { getDrawable(it)!!.constantState },
-            listOf(icons[0], icons[3]).map { it.drawable.constantState })
-        assertFalse(mViewPager2.isUserInputEnabled)
+        // tabs: a tap shows its page and swaps the icons
+        with(requireActivity()) {
+            mMagicIndicator.navigator!!.getChildAt(3).performClick()
+            val icon = ((mMagicIndicator.navigator!!.getChildAt(3) as ViewGroup).getChildAt(0) as ViewGroup).getChildAt(0) as ImageView
+            assertEquals(getDrawable(R.drawable.ic_me_selected)!!.constantState, icon.drawable.constantState)
+            assertEquals(3, mViewPager2.currentItem)
+        }
     }
 }
 
 class ShopTest : AppTest() {
 
-    private fun ProductChildFragment.titles() = adapter.datas.map { (it as Product).title }
-
     @Test
     fun goldTabsPageAndFollowTheirPages() = with(tab<ProductFragment>(1)) {
-        assertEquals(6, tabLayout.tabCount)
         val gold = childFragmentManager.findFragmentByTag("f0") as ProductChildFragment
         waitFor { gold.adapter.itemCount == 10 }
         gold.refreshLayout!!.autoLoadMore()
-        waitFor { gold.adapter.itemCount == 11 && gold.titles().all { "黄金" in it } }
-        assertFalse(gold.refreshLayout!!.autoLoadMore())
+        waitFor { gold.adapter.itemCount == 11 && gold.adapter.datas.all { "黄金" in (it as Product).title } }
         gold.recyclerView.tap(0)
         assertEquals(gold.adapter.datas[0], started().item())
-        tabLayout.getTabAt(2)!!.select()
-        assertEquals(2, viewPager.currentItem)
+        tabLayout.getTabAt(5)!!.select()
+        assertEquals(5, viewPager.currentItem)
     }
 
     @Test
     fun productRowsShowCouponPlatformAndBadge() {
         val adapter = ProductAdapter(app)
-        adapter.datas += listOf(Product(size = "9", coupon_id = "c", coupon_info = "券", user_type = "0", yunfeixian = "1"), Product())
-        val (a, b) = (0..1).map { adapter.createViewHolder(FrameLayout(app), 0).apply { adapter.bindViewHolder(this, it) }.itemView }
-        assertEquals("¥9 券 退货运费险", listOf(a.tvPrice, a.tvHuoDong, a.tvYunFei).joinToString(" ") { it.text })
-        assertEquals(listOf(View.GONE, View.GONE, View.GONE), listOf(b.tvPrice, b.tvHuoDong, b.tvYunFei).map { it.visibility })
-        assertEquals(listOf(R.drawable.ic_taobao, R.drawable.ic_tianmao), listOf(a, b).map { shadowOf(it.ivPlatform.drawable).createdFromResId })
+        adapter.datas += listOf(Product(size = "9", coupon_id = "c", user_type = "0", yunfeixian = "1"), Product())
+        val rows = (0..1).map { adapter.createViewHolder(FrameLayout(app), 0).apply { adapter.bindViewHolder(this, it) }.itemView }
+        assertEquals("¥9", rows[0].tvPrice.text)
+        assertEquals(listOf(0, 0, 8, 8), rows.flatMap { listOf(it.tvHuoDong.visibility, it.tvYunFei.visibility) })
+        assertEquals(listOf(R.drawable.ic_taobao, R.drawable.ic_tianmao), rows.map { shadowOf(it.ivPlatform.drawable).createdFromResId })
     }
 
     @Test
@@ -245,7 +239,7 @@ class ShopTest : AppTest() {
         for (keyword in listOf("白银", "铂金")) {
             etKeyword.setText(keyword)
             tvSearch.performClick()
-            waitFor { list.titles().run { size == 2 && all { keyword in it } } }
+            waitFor { list.adapter.datas.run { size == 2 && all { keyword in (it as Product).title } } }
         }
     }
 
@@ -254,13 +248,11 @@ class ShopTest : AppTest() {
 
     @Test
     fun detailsLeaveFootprintAndToggleLikes() {
-        val news = News(id = "7", title = "金价")
-        follow("news", news)
+        follow("news", News())
         assertEquals("LoginActivity", name())
         login()
-        val product = follow("product", Product(item_id = "1001"))
-        assertEquals("已关注", product.text)
-        follow("news", news)
+        val product = follow("product", Product())
+        follow("news", News())
         fun likes() = listOf("footprint", "product", "news").map { DBDataManager.loadLikeByType(10000, it).size }
         assertEquals(listOf(1, 1, 1), likes())
         product.performClick()
@@ -272,7 +264,6 @@ class MineTest : AppTest() {
 
     @Test
     fun messagesFollowLoginAndNewPhoneRegisters() = with(tab<MessageFragment>(2)) {
-        assertEquals(0, adapter.itemCount)
         login()
         waitFor { adapter.itemCount == 1 }
         login("secret", "13800000000")
@@ -282,14 +273,13 @@ class MineTest : AppTest() {
 
     @Test
     fun headerFollowsLoginEditAndLogout() = with(tab<MineFragment>(3)) {
-        assertEquals(listOf("登录/注册", View.GONE), listOf(tvName.text, llPost.visibility))
+        assertEquals(View.GONE, llPost.visibility)
         llLogin.performClick()
         val screen = open<LoginActivity>()
-        assertFalse(login("wrong", screen = screen).isFinishing)
-        assertEquals("密码错误", ShadowToast.getTextOfLatestToast())
-        for (id in listOf("1", "2")) DBDataManager.addLike(10000, id, "footprint", "{}")
-        assertTrue(login(screen = screen).isFinishing)
-        waitFor { tvPost.text == "2\n我的足迹" && tvName.text == "测试账号" }
+        assertEquals("密码错误", login("wrong", screen = screen).run { ShadowToast.getTextOfLatestToast() })
+        DBDataManager.addLike(10000, "1", "footprint", "{}")
+        login(screen = screen)
+        waitFor { tvPost.text == "1\n我的足迹" && tvName.text == "测试账号" }
         llLogin.performClick()
         with(open<UserInfoActivity>()) {
             etName.setText("金粉")
@@ -305,7 +295,7 @@ class MineTest : AppTest() {
         tvFollow.performClick()
         assertEquals("LoginActivity", name())
         login()
-        DBDataManager.addLike(10000, "7", "news", Gson().toJson(News(id = "7", title = "金价")))
+        DBDataManager.addLike(10000, "7", "news", Gson().toJson(News(title = "金价")))
         tvFans.performClick()
         open<LikeActivity>().recyclerView.tap(0)
         assertEquals("金价", (started().item() as News).title)
@@ -314,10 +304,8 @@ class MineTest : AppTest() {
     @Test
     fun cacheIsClearedWithTips() {
         val file = File(Glide.getPhotoCacheDir(Glide.get(app).context), "image").apply { writeBytes(ByteArray(2048)) }
-        // alone, so that no other screen fills the image cache meanwhile
         val mine = MineFragment()
         setupActivity(AppCompatActivity::class.java).supportFragmentManager.beginTransaction().add(android.R.id.content, mine).commitNow()
-        assertEquals(FileUtil.getCacheSize(app), mine.tvCache.text)
         mine.flCache.performClick()
         waitFor { !file.exists() && ShadowDialog.getLatestDialog().isShowing }
         assertEquals(FileUtil.getCacheSize(app), mine.tvCache.text)

@@ -58,7 +58,4 @@ class DetailActivity : BaseActivity() {
         val liked = UserManager.mUser?.let { DBDataManager.getLike(it.id, targetId, type) } != null
         tvFollow.text = if (liked) "已关注" else "关注"
     }
-
-    override fun initData() {
-    }
 }

@@ -20,7 +20,4 @@ class SearchActivity : BaseActivity() {
             if (keyword.isNotEmpty()) LiveDataBus.get().with("to_search", String::class.java).setValue(keyword)
         }
     }
-
-    override fun initData() {
-    }
 }
