@@ -30,7 +30,27 @@ for jar in $T/aar/{compile,runtime}/*/classes.jar; do
 done
 for jar in $T/aar/test/*/classes.jar; do unzip -qo $jar -d $T/test-classes; done
 jarjar $(tr : '\n' <<< "$CP" | grep kotlin-android-extensions-1) $T/kae/kae.jar "org.jetbrains.kotlin.com.intellij.** com.intellij.@1"
-java -cp "$CP" tools/GreenDaoGen.java $T/generated-sources/greendao
+# greenDAO's DaoMaster, DAOs and entities (content: a liked item as JSON); src/main/java has the DaoSession
+G=$T/generated-sources/greendao
+mkdir -p $G
+jshell -q --class-path "$CP" - > /dev/null <<END
+import org.greenrobot.greendao.generator.*;
+var s = new Schema(1, "com.template.common.data.db");
+s.setDefaultJavaPackageDao("com.template.common.greendao");
+Entity e(String name, String... strings) { var e = s.addEntity(name); e.addIdProperty().autoincrement(); for (var p : strings) e.addStringProperty(p); return e; }
+var m = e("Message");
+m.addLongProperty("userId");
+for (var p : new String[] {"title", "subTitle", "content", "time"}) m.addStringProperty(p);
+m.addIntProperty("isRead").notNull();
+m.addIntProperty("type").notNull();
+var u = e("User", "phoneNumber", "password", "userName", "icon");
+u.addIntProperty("sex").notNull();
+u.addStringProperty("signature");
+e("SearchHistory", "keyword", "time");
+e("Like", "targetId", "type", "time", "content").addLongProperty("userId");
+new DaoGenerator().generateAll(s, "$G");
+END
+rm $G/com/template/common/greendao/DaoSession.java
 flats=()
 for d in $T/aar/compile/*/; do
   [ -d $d/res ] && aapt2 compile --dir $d/res -o $T/res-flat/$(basename $d).zip && flats+=(-R $T/res-flat/$(basename $d).zip)

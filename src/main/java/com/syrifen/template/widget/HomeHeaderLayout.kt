@@ -13,19 +13,15 @@ import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerImageAdapter
 import com.youth.banner.holder.BannerImageHolder
 import com.youth.banner.listener.OnBannerListener
-import com.youth.banner.listener.OnPageChangeListener
+import androidx.viewpager2.widget.ViewPager2
 
-class HomeHeaderLayout(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs), OnPageChangeListener {
+class HomeHeaderLayout(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
 
     private val banner = Banner<String, BannerImageAdapter<String>>(context)
 
     private val tips = ViewFlipper(context)
 
     private val colors = HashMap<String, Int>()
-
-    private var images: List<String> = emptyList()
-
-    private var current = 0
 
     private var onStatusBarColorChanged: ((Int) -> Unit)? = null
 
@@ -37,7 +33,9 @@ class HomeHeaderLayout(context: Context, attrs: AttributeSet?) : LinearLayout(co
         addView(tips)
         tips.flipInterval = 3000
         tips.setOnClickListener { onTipsListener?.invoke(tips.displayedChild) }
-        banner.addOnPageChangeListener(this)
+        banner.viewPager2.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) = reportColor()
+        })
         banner.setAdapter(object : BannerImageAdapter<String>(ArrayList()) {
             override fun onBindView(holder: BannerImageHolder, data: String, position: Int, size: Int) {
                 Glide.with(holder.imageView).asBitmap().load(data).placeholder(R.drawable.ic_pic_empty).disallowHardwareConfig()
@@ -45,22 +43,15 @@ class HomeHeaderLayout(context: Context, attrs: AttributeSet?) : LinearLayout(co
                         override fun setResource(resource: Bitmap?) {
                             super.setResource(resource)
                             colors[data] = Bitmap.createScaledBitmap(resource ?: return, 1, 1, true).getPixel(0, 0)
-                            onPageSelected(current)
+                            reportColor()
                         }
                     })
             }
         })
     }
 
-    override fun onPageSelected(position: Int) {
-        current = position
-        images.getOrNull(position)?.let { colors[it] }?.let { onStatusBarColorChanged?.invoke(it) }
-    }
-
-    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-    }
-
-    override fun onPageScrollStateChanged(state: Int) {
+    private fun reportColor() {
+        if (banner.realCount > 0) colors[banner.adapter.getRealData(banner.currentItem)]?.let { onStatusBarColorChanged?.invoke(it) }
     }
 
     fun setOnStatusBarColorChanged(listener: (Int) -> Unit) {
@@ -76,7 +67,6 @@ class HomeHeaderLayout(context: Context, attrs: AttributeSet?) : LinearLayout(co
     }
 
     fun setImages(urls: List<String>) {
-        images = urls
         banner.setDatas(urls)
     }
 
