@@ -1,8 +1,8 @@
 #!/bin/bash
-# Android build steps, run in generate-sources with the exec plugin's class path as $1, after the AARs
-# were copied to target/aar/<scope>/: unpacks them and their classes, moves SmartRefreshLayout to androidx
-# and kotlin-android-extensions to the unshaded compiler (jarjar), writes greenDAO's classes, links all
-# res with aapt2 into target/resources.ap_ with the R classes, and writes Robolectric's test config.
+# Android build steps (generate-sources; $1: the exec plugin's class path): unpacks the AARs that Maven
+# copied to target/aar/<scope>/ and their classes, moves SmartRefreshLayout to androidx and
+# kotlin-android-extensions to the unshaded compiler, writes greenDAO's classes, links all res with aapt2
+# into target/resources.ap_ with the R classes, and writes Robolectric's test config.
 set -euo pipefail
 shopt -s nullglob
 CP=$1 T=$PWD/target

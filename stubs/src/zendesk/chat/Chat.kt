@@ -8,16 +8,13 @@ import android.os.Bundle
 import android.widget.TextView
 
 object Chat {
-    private var initialized = false
+    private var app: Context? = null
 
     fun init(context: Context) {
-        initialized = true
+        app = context.applicationContext
     }
 
-    fun startChat(context: Context) {
-        check(initialized) { "Chat.init was not called" }
-        context.startActivity(Intent(context, ChatActivity::class.java))
-    }
+    fun startChat(context: Context) = context.startActivity(Intent(checkNotNull(app), ChatActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 }
 
 class ChatActivity : Activity() {

@@ -1,6 +1,7 @@
 package com.template.common.utils
 
 import android.content.Context
+import android.text.format.Formatter
 import com.bumptech.glide.Glide
 import com.template.common.ext.load
 import com.template.common.ext.then
@@ -8,14 +9,10 @@ import java.io.File
 
 object FileUtil {
 
-    fun getCacheSize(context: Context): String {
-        var size = (Glide.getPhotoCacheDir(Glide.get(context).context)?.walk()?.filter(File::isFile)?.sumOf(File::length) ?: 0L).toDouble()
-        for (unit in listOf("B", "KB", "MB")) {
-            if (size < 1024) return String.format("%.1f%s", size, unit)
-            size /= 1024
-        }
-        return String.format("%.1fGB", size)
-    }
+    /** The size of the image cache of Glide's instance on disk. */
+    fun getCacheSize(context: Context): String = Formatter.formatFileSize(
+        context, Glide.getPhotoCacheDir(Glide.get(context).context)?.walk()?.filter(File::isFile)?.sumOf(File::length) ?: 0
+    )
 
     fun clearImageAllCache(context: Context) {
         val glide = Glide.get(context)

@@ -1,22 +1,18 @@
 package com.template.common.widget
 
 import android.content.Context
-import android.graphics.Canvas
-import android.graphics.Path
-import android.graphics.RectF
+import android.graphics.Outline
 import android.util.AttributeSet
+import android.view.View
+import android.view.ViewOutlineProvider
 import androidx.appcompat.widget.AppCompatImageView
 
-class RoundCornerImageView(context: Context, attrs: AttributeSet? = null) : AppCompatImageView(context, attrs) {
+class RoundCornerImageView(context: Context, attrs: AttributeSet?) : AppCompatImageView(context, attrs) {
 
-    private val radius = 6 * resources.displayMetrics.density
-
-    private val path = Path()
-
-    override fun onDraw(canvas: Canvas) {
-        path.reset()
-        path.addRoundRect(RectF(0f, 0f, width.toFloat(), height.toFloat()), radius, radius, Path.Direction.CW)
-        canvas.clipPath(path)
-        super.onDraw(canvas)
+    init {
+        clipToOutline = true
+        outlineProvider = object : ViewOutlineProvider() {
+            override fun getOutline(view: View, outline: Outline) = outline.setRoundRect(0, 0, view.width, view.height, 12f)
+        }
     }
 }

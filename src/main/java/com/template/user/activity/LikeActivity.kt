@@ -5,6 +5,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.gson.Gson
 import com.syrifen.template.adapter.NewsAdapter
 import com.syrifen.template.adapter.ProductAdapter
+import com.template.common.adapter.BaseRecyclerAdapter
 import com.template.common.base.BaseActivity
 import com.template.common.data.net.Product
 import com.template.common.manager.DBDataManager
@@ -14,25 +15,24 @@ import com.template.user.manager.UserManager
 import com.template.user.utils.ARouterUtil
 import kotlinx.android.synthetic.main.fragment_base_list.*
 
+/** The user's likes of the "type" extra: "news" as news, the others as products. */
 @Route(path = "/user/like")
 class LikeActivity : BaseActivity() {
 
     override fun getLayoutId() = R.layout.fragment_base_list
 
+    @Suppress("UNCHECKED_CAST")
     override fun initView() {
         refreshLayout.setEnableRefresh(false)
         recyclerView.layoutManager = LinearLayoutManager(this)
-    }
-
-    override fun initData() {
-        val type = intent.getStringExtra("type")!!
-        val likes = DBDataManager.loadLikeByType(UserManager.mUser?.id ?: return finish(), type).map { it.content }
-        recyclerView.adapter = if (type == "news") NewsAdapter(this).apply {
-            likes.mapTo(datas) { Gson().fromJson(it, News::class.java) }
-            onItemClickListener = { _, position -> ARouterUtil.toNewsDetailActivity(datas[position]) }
-        } else ProductAdapter(this).apply {
-            likes.mapTo(datas) { Gson().fromJson(it, Product::class.java) }
-            onItemClickListener = { _, position -> ARouterUtil.toProductDetailActivity(datas[position]) }
+        val news = intent.getStringExtra("type") == "news"
+        val adapter = (if (news) NewsAdapter(this) else ProductAdapter(this)) as BaseRecyclerAdapter<Any>
+        DBDataManager.loadLikeByType(UserManager.mUser?.id ?: return finish(), intent.getStringExtra("type")!!)
+            .mapTo(adapter.datas) { Gson().fromJson(it.content, if (news) News::class.java else Product::class.java) }
+        adapter.onItemClickListener = { _, position ->
+            val item = adapter.datas[position]
+            if (item is News) ARouterUtil.toNewsDetailActivity(item) else ARouterUtil.toProductDetailActivity(item as Product)
         }
+        recyclerView.adapter = adapter
     }
 }
