@@ -3,5 +3,4 @@ package com.syrifen.template.ext
 import com.template.common.utils.DateUtils
 import java.util.Date
 
-/** timestamp in seconds, as "yyyy-MM-dd HH:mm". */
 fun timeFormat(timestamp: Long) = DateUtils.format(Date(timestamp * 1000), "yyyy-MM-dd HH:mm")

@@ -25,7 +25,6 @@ object DBDataManager {
     private fun likes(userId: Long, type: String) =
         session.likeDao.queryBuilder().where(L.UserId.eq(userId), L.Type.eq(type))
 
-    /** Newest first. */
     fun loadLikeByType(userId: Long, type: String): List<Like> =
         likes(userId, type).orderDesc(L.Id).list()
 

@@ -33,7 +33,7 @@ object RetrofitManager {
     private fun <T> request(call: Call<List<T>>, callback: (List<T>) -> Unit) =
         load { runCatching { call.execute().body() }.getOrNull() ?: emptyList() }.then(callback)
 
-    /** userType "0" keeps the Taobao products, "1" the Tmall ones; hasCoupon "1" those with a coupon. */
+    /** Filters: userType "0" (Taobao) or "1" (Tmall), hasCoupon "1". */
     fun loadProductList(
         page: Int, pageSize: Int, keyword: String, sort: String, userType: String? = null, hasCoupon: String? = null,
         callback: (List<Product>) -> Unit

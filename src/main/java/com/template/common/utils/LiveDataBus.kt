@@ -4,10 +4,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 
-/**
- * Events by key. An observer hears only the values set after it started observing, so an old
- * event is not replayed to a new screen.
- */
+/** Events by key; an observer hears only the values set after it began to observe. */
 class LiveDataBus private constructor() {
 
     private val bus = HashMap<String, BusLiveData<*>>()

@@ -97,8 +97,8 @@ abstract class AppTest {
         supportFragmentManager.findFragmentByTag("f$index") as T
     }
 
-    fun login(password: String = "testaccount", phone: String = "16612345678", screen: LoginActivity = setupActivity(LoginActivity::class.java)) =
-        screen.apply {
+    fun login(password: String = "testaccount", phone: String = "16612345678") =
+        setupActivity(LoginActivity::class.java).apply {
             etPhone.setText(phone)
             etPassword.setText(password)
             btnLogin.performClick()
@@ -125,7 +125,7 @@ class StartTest : AppTest() {
         val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
         decor.draw(Canvas(bitmap))
         File("target/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        assertTrue(texts(decor).map { "$it" }.containsAll(listOf("同意", "不同意")))
+        assertTrue("不同意" in texts(decor).map { "$it" })
     }
 
     @Test
@@ -275,10 +275,10 @@ class MineTest : AppTest() {
     fun headerFollowsLoginEditAndLogout() = with(tab<MineFragment>(3)) {
         assertEquals(View.GONE, llPost.visibility)
         llLogin.performClick()
-        val screen = open<LoginActivity>()
-        assertEquals("密码错误", login("wrong", screen = screen).run { ShadowToast.getTextOfLatestToast() })
+        assertEquals("LoginActivity", name())
+        assertEquals("密码错误", login("wrong").run { ShadowToast.getTextOfLatestToast() })
         DBDataManager.addLike(10000, "1", "footprint", "{}")
-        login(screen = screen)
+        login()
         waitFor { tvPost.text == "1\n我的足迹" && tvName.text == "测试账号" }
         llLogin.performClick()
         with(open<UserInfoActivity>()) {

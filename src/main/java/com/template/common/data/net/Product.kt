@@ -2,7 +2,7 @@ package com.template.common.data.net
 
 import java.io.Serializable
 
-/** size is the price before the coupon; quanhou_jiage the price after it. user_type "0" is Taobao. */
+/** size: the price before the coupon. */
 data class Product(
     val item_id: String = "",
     val title: String = "",
