@@ -15,7 +15,6 @@ class CommonTitleBar(context: Context, attrs: AttributeSet?) : LinearLayout(cont
     init {
         val a = context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.text, android.R.attr.hint))
         leftTextView.text = a.getText(0)
-        leftTextView.textSize = 18f
         leftTextView.setPadding(32, 32, 32, 32)
         addView(leftTextView)
         if (a.hasValue(1)) {

@@ -19,9 +19,11 @@ abstract class BaseListFragment : BaseFragment() {
 
     abstract fun initAdapter(): BaseRecyclerAdapter<*>
 
-    abstract fun onItemClick(view: View, position: Int)
+    open fun onItemClick(view: View, position: Int) {
+    }
 
-    abstract fun onItemChildClick(view: View, position: Int)
+    open fun onItemChildClick(view: View, position: Int) {
+    }
 
     override fun getLayoutId() = R.layout.fragment_base_list
 

@@ -90,7 +90,6 @@ abstract class AppTest {
     fun RecyclerView.tap(i: Int) = findViewHolderForAdapterPosition(i)!!.itemView.performClick()
 
     /** MainActivity after a tap on tab index; returns that tab's fragment. */
-    @Suppress("UNCHECKED_CAST")
     fun <T : Fragment> tab(index: Int): T = setupActivity(MainActivity::class.java).run {
         mMagicIndicator.navigator!!.getChildAt(index).performClick()
         waitFor { supportFragmentManager.findFragmentByTag("f$index")?.view != null }
@@ -189,7 +188,6 @@ class HomeTest : AppTest() {
         val tip = tips.getChildAt(0)
         mRefreshLayout.autoRefresh()
         waitFor { tips.childCount == 5 && tips.getChildAt(0) !== tip }
-        // rankings: the first pages by sales and by price, tabs and pages in step
         for ((i, key) in listOf<(Product) -> String>({ it.volume }, { it.quanhou_jiage }).withIndex()) {
             tlBangDan.getTabAt(i)!!.select()
             waitFor { (childFragmentManager.findFragmentByTag("f$i") as ProductChildFragment?)?.adapter?.itemCount == 10 }
@@ -199,7 +197,6 @@ class HomeTest : AppTest() {
         }
         vpBangDan.currentItem = 0
         assertEquals(0, tlBangDan.selectedTabPosition)
-        // tabs: a tap shows its page and swaps the icons
         with(requireActivity()) {
             mMagicIndicator.navigator!!.getChildAt(3).performClick()
             val icon = ((mMagicIndicator.navigator!!.getChildAt(3) as ViewGroup).getChildAt(0) as ViewGroup).getChildAt(0) as ImageView

@@ -12,12 +12,6 @@ class MessageFragment : BaseListFragment() {
 
     override fun initAdapter() = MessageAdapter(requireContext())
 
-    override fun onItemClick(view: View, position: Int) {
-    }
-
-    override fun onItemChildClick(view: View, position: Int) {
-    }
-
     override fun initView(view: View) {
         super.initView(view)
         refreshLayout?.setEnableRefresh(false)

@@ -15,9 +15,6 @@ class NewsFragment : BaseListFragment() {
         ARouterUtil.toNewsDetailActivity(adapter.datas[position] as News)
     }
 
-    override fun onItemChildClick(view: View, position: Int) {
-    }
-
     override fun loadData() {
         RetrofitManager.loadNewsList(page, pageSize) { refreshData(it) }
     }
