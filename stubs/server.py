@@ -1,6 +1,5 @@
-"""Stand-in for the product/news API and the app-config service: serves data/ on localhost (port: the
-first argument, default 8765). /products (products.csv filtered by keyword, user_type and has_coupon,
-sorted, paged), /news (news.csv, paged), /appconfig (appconfig.json, which a user edits), /img/NAME."""
+"""Stand-in for the product/news API and the app-config service: serves data/ on localhost (port: argv[1]
+or 8765): /products and /news, paged, /appconfig (appconfig.json, which a user edits), /img/NAME."""
 import csv
 import json
 import os

@@ -61,7 +61,7 @@ aapt2 compile --dir src/main/res -o $T/res-flat/app.zip
 aapt2 link -I /usr/share/android-framework-res/framework-res.apk --manifest src/main/AndroidManifest.xml \
   -o $T/resources.ap_ --auto-add-overlay "${flats[@]}" -R $T/res-flat/app.zip -A $T/assets \
   --java $R --extra-packages com.app.letaogold:com.template.user --output-text-symbols $T/R.txt
-# a library's R holds the symbols of its R.txt, with the app's values
+# each library's R: the symbols of its R.txt with the app's values
 for d in $T/aar/compile/*/; do
   [ -s $d/R.txt ] || continue
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)

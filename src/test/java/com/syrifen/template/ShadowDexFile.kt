@@ -7,10 +7,7 @@ import java.io.File
 import java.util.Collections
 import java.util.Enumeration
 
-/**
- * Stands in for the host's dex files, which Robolectric lacks: ARouter finds its generated route
- * classes by listing them, so entries() lists those that the build put in target/classes.
- */
+/** Stands in for the host's dex files, where ARouter looks for its route classes. */
 @Implements(DexFile::class)
 class ShadowDexFile {
 

@@ -21,7 +21,6 @@ abstract class CenterPopupView(context: Context) : FrameLayout(context) {
         inflate(context, getImplLayoutId(), this)
         onCreate()
         setBackgroundColor(0x80000000.toInt())
-        // The layer takes the touches meant for the screen below.
         setOnClickListener { if (dismissOnTouchOutside) dismiss() }
         isFocusableInTouchMode = true
         setOnKeyListener { _, keyCode, event ->

@@ -8,7 +8,6 @@ import android.widget.TextView
 import android.widget.ViewFlipper
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.BitmapImageViewTarget
-import com.syrifen.template.R
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerImageAdapter
 import com.youth.banner.holder.BannerImageHolder
@@ -31,14 +30,13 @@ class HomeHeaderLayout(context: Context, attrs: AttributeSet?) : LinearLayout(co
         orientation = VERTICAL
         addView(banner, LayoutParams.MATCH_PARENT, (160 * resources.displayMetrics.density).toInt())
         addView(tips)
-        tips.flipInterval = 3000
         tips.setOnClickListener { onTipsListener?.invoke(tips.displayedChild) }
         banner.viewPager2.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) = reportColor()
         })
         banner.setAdapter(object : BannerImageAdapter<String>(ArrayList()) {
             override fun onBindView(holder: BannerImageHolder, data: String, position: Int, size: Int) {
-                Glide.with(holder.imageView).asBitmap().load(data).placeholder(R.drawable.ic_pic_empty).disallowHardwareConfig()
+                Glide.with(holder.imageView).asBitmap().load(data).disallowHardwareConfig()
                     .into(object : BitmapImageViewTarget(holder.imageView) {
                         override fun setResource(resource: Bitmap?) {
                             super.setResource(resource)

@@ -15,7 +15,6 @@ import com.template.user.manager.UserManager
 import com.template.user.utils.ARouterUtil
 import kotlinx.android.synthetic.main.fragment_base_list.*
 
-/** The user's likes of the "type" extra: "news" as news, the others as products. */
 @Route(path = "/user/like")
 class LikeActivity : BaseActivity() {
 

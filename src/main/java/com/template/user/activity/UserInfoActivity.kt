@@ -4,7 +4,6 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.template.common.base.BaseActivity
 import com.template.common.manager.DBDataManager
 import com.template.common.utils.LiveDataBus
-import com.template.common.utils.image.GlideImageLoader
 import com.template.user.R
 import com.template.user.manager.UserManager
 import kotlinx.android.synthetic.main.activity_user_info.*
@@ -16,7 +15,6 @@ class UserInfoActivity : BaseActivity() {
 
     override fun initView() {
         val user = UserManager.mUser ?: return finish()
-        GlideImageLoader.create(ivAvatar).loadCirclePortrait(user.icon ?: "")
         tvPhone.text = user.phoneNumber
         etName.setText(user.userName)
         btnSave.setOnClickListener {

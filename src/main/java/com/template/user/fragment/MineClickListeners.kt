@@ -23,11 +23,8 @@ class VersionUpdateClickListener(private val fragment: Fragment) : View.OnClickL
         val context = fragment.requireContext()
         val url = context.getString(R.string.base_url) + "appconfig"
         load { runCatching { URL(url).readText().let { it to JSONObject(it).optString("isUpdate") } }.getOrNull() }.then {
-            when (it?.second) {
-                null -> Toast.makeText(context, "检查更新失败", Toast.LENGTH_SHORT).show()
-                "1" -> context.startActivity(Intent(context, ForceUpdateActivity::class.java).putExtra("result", it.first))
-                else -> Toast.makeText(context, "已是最新版本", Toast.LENGTH_SHORT).show()
-            }
+            if (it?.second == "1") context.startActivity(Intent(context, ForceUpdateActivity::class.java).putExtra("result", it.first))
+            else Toast.makeText(context, if (it == null) "检查更新失败" else "已是最新版本", Toast.LENGTH_SHORT).show()
         }
     }
 }

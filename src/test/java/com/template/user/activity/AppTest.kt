@@ -127,13 +127,15 @@ class StartTest : AppTest() {
         assertTrue("不同意" in texts(decor).map { "$it" })
     }
 
+    private fun splash() = setupActivity(SplashJavaActivity::class.java)
+
     @Test
     fun startSeedsOnceAndSplashAsksConsentOnce() {
         (app as MyApplication).onCreate()
         assertEquals(1, DBDataManager.loadMessageData(10000).size)
-        setupActivity(SplashJavaActivity::class.java).apply { tvCancel.performClick() }.let { assertTrue(it.isFinishing) }
-        val splash = setupActivity(SplashJavaActivity::class.java).apply { tvAgree.performClick() }
-        assertNull(setupActivity(SplashJavaActivity::class.java).tvAgree)
+        assertTrue(splash().apply { tvCancel.performClick() }.isFinishing)
+        val splash = splash().apply { tvAgree.performClick() }
+        assertNull(splash().tvAgree)
         waitFor { splash.isFinishing }
         assertEquals("MainActivity", name())
     }
@@ -143,7 +145,7 @@ class StartTest : AppTest() {
         createContext("/") { it.sendResponseHeaders(200, 0); it.responseBody.use { out -> out.write(reply!!.toByteArray()) } }
         start()
         SPUtils.put(app, SPKeys.getPrivacyKey(app), true)
-        val splash = setupActivity(SplashJavaActivity::class.java)
+        val splash = splash()
         SplashJavaActivity.apiUrl = "http://localhost:${if (reply == null) 1 else address.port}/"
         waitFor { splash.isFinishing }
         stop(0)
@@ -190,8 +192,9 @@ class HomeTest : AppTest() {
         waitFor { tips.childCount == 5 && tips.getChildAt(0) !== tip }
         for ((i, key) in listOf<(Product) -> String>({ it.volume }, { it.quanhou_jiage }).withIndex()) {
             tlBangDan.getTabAt(i)!!.select()
-            waitFor { (childFragmentManager.findFragmentByTag("f$i") as ProductChildFragment?)?.adapter?.itemCount == 10 }
-            val page = childFragmentManager.findFragmentByTag("f$i") as ProductChildFragment
+            fun page() = childFragmentManager.findFragmentByTag("f$i") as ProductChildFragment?
+            waitFor { page()?.adapter?.itemCount == 10 }
+            val page = page()!!
             assertTrue(page.adapter.datas.map { key(it as Product).toDouble() }.zipWithNext { a, b -> a >= b }.all { it })
             assertFalse(page.refreshLayout!!.autoLoadMore())
         }

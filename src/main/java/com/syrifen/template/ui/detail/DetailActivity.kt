@@ -33,7 +33,6 @@ class DetailActivity : BaseActivity() {
             tvTitle.text = title
             tvInfo.text = "¥$quanhou_jiage  月售$volume  $shop_title"
             tvContent.text = coupon_info
-            // Seeing a product leaves a footprint.
             UserManager.mUser?.let { DBDataManager.addLike(it.id, targetId, "footprint", content) }
         }
         news?.run {
