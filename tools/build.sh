@@ -1,8 +1,7 @@
 #!/bin/bash
-# Android build steps (generate-sources; $1: the exec plugin's class path): unpacks the AARs that Maven
-# copied to target/aar/<scope>/ and their classes, moves SmartRefreshLayout to androidx and
-# kotlin-android-extensions to the unshaded compiler, writes greenDAO's classes, links all res with aapt2
-# into target/resources.ap_ with the R classes, and writes Robolectric's test config.
+# Android build steps ($1: the exec plugin's class path): unpacks the AARs in target/aar/<scope>/ and
+# their classes, jetifies SmartRefreshLayout, unshades kotlin-android-extensions, writes greenDAO's
+# classes, links all res with aapt2 into target/resources.ap_ with R, and writes Robolectric's config.
 set -euo pipefail
 shopt -s nullglob
 CP=$1 T=$PWD/target

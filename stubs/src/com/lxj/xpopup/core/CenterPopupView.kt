@@ -1,5 +1,4 @@
-// Stand-in for XPopup's centre popup (not served): the layout of getImplLayoutId over a dimmed
-// layer on the activity's window.
+// Stand-in for XPopup's centre popup (not served): its layout over a dimmed layer on the window.
 package com.lxj.xpopup.core
 
 import android.app.Activity

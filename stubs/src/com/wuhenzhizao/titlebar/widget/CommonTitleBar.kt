@@ -1,5 +1,4 @@
-// Stand-in for CommonTitleBar (not served): a left title from android:text and, when android:hint is
-// given, a search box that takes no typing (its tap is for the caller).
+// Stand-in for CommonTitleBar (not served): a title (android:text) and, given android:hint, a search box.
 package com.wuhenzhizao.titlebar.widget
 
 import android.content.Context

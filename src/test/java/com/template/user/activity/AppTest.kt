@@ -69,7 +69,6 @@ abstract class AppTest {
 
     val app get() = RuntimeEnvironment.getApplication()
 
-    /** Runs the main looper and its clock until done() holds. */
     fun waitFor(done: () -> Boolean) {
         repeat(200) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
@@ -89,7 +88,6 @@ abstract class AppTest {
 
     fun RecyclerView.tap(i: Int) = findViewHolderForAdapterPosition(i)!!.itemView.performClick()
 
-    /** MainActivity after a tap on tab index; returns that tab's fragment. */
     fun <T : Fragment> tab(index: Int): T = setupActivity(MainActivity::class.java).run {
         mMagicIndicator.navigator!!.getChildAt(index).performClick()
         waitFor { supportFragmentManager.findFragmentByTag("f$index")?.view != null }
@@ -140,7 +138,7 @@ class StartTest : AppTest() {
         assertEquals("MainActivity", name())
     }
 
-    /** The splash after consent, with the app config answering reply, or not at all. */
+    /** The splash after consent; reply null: the app config does not answer. */
     private fun route(reply: String?) = HttpServer.create(InetSocketAddress("localhost", 0), 0).run {
         createContext("/") { it.sendResponseHeaders(200, 0); it.responseBody.use { out -> out.write(reply!!.toByteArray()) } }
         start()

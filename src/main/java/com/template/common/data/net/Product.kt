@@ -2,7 +2,6 @@ package com.template.common.data.net
 
 import java.io.Serializable
 
-/** size: the price before the coupon. */
 data class Product(
     val item_id: String = "",
     val title: String = "",
