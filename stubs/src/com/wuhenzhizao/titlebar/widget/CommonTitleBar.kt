@@ -12,6 +12,7 @@ class CommonTitleBar(context: Context, attrs: AttributeSet?) : LinearLayout(cont
     val centerSearchEditText = EditText(context)
 
     init {
+        orientation = HORIZONTAL
         val a = context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.text, android.R.attr.hint))
         leftTextView.text = a.getText(0)
         leftTextView.setPadding(32, 32, 32, 32)
