@@ -1,7 +1,6 @@
 #!/bin/bash
-# Android build steps ($1: the exec plugin's class path): unpacks the AARs in target/aar/<scope>/ and
-# their classes, jetifies SmartRefreshLayout, unshades kotlin-android-extensions, writes greenDAO's
-# classes, links all res with aapt2 into target/resources.ap_ with R, and writes Robolectric's config.
+# Android build steps ($1: the exec plugin's class path): unpacks the AARs, jetifies SmartRefreshLayout,
+# unshades kotlin-android-extensions, writes greenDAO's classes, links res and R with aapt2.
 set -euo pipefail
 shopt -s nullglob
 CP=$1 T=$PWD/target
@@ -73,5 +72,6 @@ for d in $T/aar/compile/*/; do
       print "public static " typ[k] " " $3 " = " val[k] ";" }
     END { if (cur != "") print "}"; print "}" }' $T/R.txt - > $R/${pkg//.//}/R.java
 done
+# Robolectric's config
 printf 'android_merged_manifest=%s\nandroid_merged_assets=%s\nandroid_resource_apk=%s\nandroid_custom_package=com.syrifen.template\n' \
   $PWD/src/main/AndroidManifest.xml $T/assets $T/resources.ap_ > $T/test-classes/com/android/tools/test_config.properties

@@ -193,8 +193,8 @@ public class SplashJavaActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            // This runs on the main thread, so showResponse can start activities directly.
-            showResponse(result);
+            // This runs on the main thread; a splash that the user has left starts nothing.
+            if (!isFinishing()) showResponse(result);
         }
 
         @Override

@@ -161,6 +161,8 @@ class StartTest : AppTest() {
             onBackPressed()
             assertTrue(isFinishing)
         }
+        splash().onBackPressed()
+        repeat(200) { waitFor { Thread.sleep(9); true } }
         assertNull(started())
     }
 }
@@ -213,6 +215,7 @@ class ShopTest : AppTest() {
     fun goldTabsPageAndFollowTheirPages() = with(tab<ProductFragment>(1)) {
         val gold = childFragmentManager.findFragmentByTag("f0") as ProductChildFragment
         waitFor { gold.adapter.itemCount == 10 }
+        LiveDataBus.get().with("to_search", String::class.java).setValue("白银")
         gold.refreshLayout!!.autoLoadMore()
         waitFor { gold.adapter.itemCount == 11 && gold.adapter.datas.all { "黄金" in (it as Product).title } }
         gold.recyclerView.tap(0)
