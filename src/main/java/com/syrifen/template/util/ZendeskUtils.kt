@@ -10,7 +10,7 @@ object ZendeskUtils {
         Chat.init(context)
     }
 
-    fun toChart(context: Context) {
+    fun toChat(context: Context) {
         Chat.startChat(context)
     }
 }

@@ -113,7 +113,7 @@ class HomeFragment : BaseFragment() {
             ARouterUtil.toContainerActivity("/app/NewsFragment", "黄金资讯")
         }
         flHelp.setOnClickListener {
-            ZendeskUtils.toChart(requireContext())
+            ZendeskUtils.toChat(requireContext())
         }
     }
 }
