@@ -15,9 +15,9 @@ class MessageAdapter(private val context: Context) :
         val item = mDatas[position]
 
         val tvTitle = holder.getView(R.id.tvTitle) as TextView
-        val tvSubTitle = holder.getView(com.syrifen.template.R.id.tvSubTitle) as TextView
+        val tvSubTitle = holder.getView(R.id.tvSubTitle) as TextView
         val tvTime = holder.getView(R.id.tvTime) as TextView
-        val vIsRead = holder.getView(com.syrifen.template.R.id.vIsRead)
+        val vIsRead = holder.getView(R.id.vIsRead)
 
         //设置内容
         tvTitle.text = item.title
@@ -33,5 +33,5 @@ class MessageAdapter(private val context: Context) :
         }
     }
 
-    override fun getItemLayoutId() = com.syrifen.template.R.layout.item_message
+    override fun getItemLayoutId() = R.layout.item_message
 }

@@ -17,9 +17,9 @@ class NewsAdapter(private val context: Context) : BaseRecyclerAdapter<News>(cont
         val item = mDatas[position]
 
         val mImageView = holder.getView(R.id.mImageView) as RoundCornerImageView
-        val tvTitle = holder.getView(com.app.letaogold.R.id.tvTitle) as TextView
+        val tvTitle = holder.getView(R.id.tvTitle) as TextView
         val tvSource = holder.getView(R.id.tvSource) as TextView
-        val tvTime = holder.getView(com.app.letaogold.R.id.tvTime) as TextView
+        val tvTime = holder.getView(R.id.tvTime) as TextView
 
         // Size is checked before reading index 0, so an empty list never throws. An empty first
         // URL also hides the image. ic_pic_empty_news is passed to loadImage as the placeholder.

@@ -23,25 +23,25 @@ class ProductAdapter(private val context: Context) :
         val tvPrice = holder.getView(R.id.tvPrice) as TextView
         val tvVolume = holder.getView(R.id.tvVolume) as TextView
         val tvShopName = holder.getView(R.id.tvShopName) as TextView
-        val tvYunFei = holder.getView(com.syrifen.template.R.id.tvYunFei) as TextView
-        val tvHuoDong = holder.getView(com.syrifen.template.R.id.tvHuoDong) as TextView
-        val ivIcon = holder.getView(com.syrifen.template.R.id.ivIcon) as ImageView
-        val ivPlatform = holder.getView(com.syrifen.template.R.id.ivPlatform) as ImageView
+        val tvYunFei = holder.getView(R.id.tvYunFei) as TextView
+        val tvHuoDong = holder.getView(R.id.tvHuoDong) as TextView
+        val ivIcon = holder.getView(R.id.ivIcon) as ImageView
+        val ivPlatform = holder.getView(R.id.ivPlatform) as ImageView
 
         //设置图片
         GlideImageLoader.create(ivIcon)
-            .loadImage(item.pict_url, com.syrifen.template.R.drawable.ic_pic_empty)
+            .loadImage(item.pict_url, R.drawable.ic_pic_empty)
 
         tvTitle.text = item.title
         // A user_type of "0" shows the Taobao icon; any other value, including empty, shows the
         // Tmall icon.
         if (item.user_type == "0") {
             ivPlatform.setImageDrawable(
-                ContextCompat.getDrawable(context, com.syrifen.template.R.drawable.ic_taobao)
+                ContextCompat.getDrawable(context, R.drawable.ic_taobao)
             )
         } else {
             ivPlatform.setImageDrawable(
-                ContextCompat.getDrawable(context, com.syrifen.template.R.drawable.ic_tianmao)
+                ContextCompat.getDrawable(context, R.drawable.ic_tianmao)
             )
         }
         // The price gets a "¥" prefix, so 9.9 is shown as "¥9.9".
@@ -77,5 +77,5 @@ class ProductAdapter(private val context: Context) :
         }
     }
 
-    override fun getItemLayoutId() = com.syrifen.template.R.layout.item_product
+    override fun getItemLayoutId() = R.layout.item_product
 }
