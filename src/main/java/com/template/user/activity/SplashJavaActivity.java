@@ -47,8 +47,7 @@ public class SplashJavaActivity extends BaseActivity {
                 @Override
                 public void run() {
                     //加载延迟
-                    MAsyncTask task = new MAsyncTask();
-                    task.execute();
+                    new MAsyncTask().execute();
                 }
             }, 1500);
         } else {
@@ -71,8 +70,7 @@ public class SplashJavaActivity extends BaseActivity {
                         @Override
                         public void run() {
                             //加载延迟
-                            MAsyncTask task = new MAsyncTask();
-                            task.execute();
+                            new MAsyncTask().execute();
                         }
                     }, 1500);
                 }
@@ -140,9 +138,7 @@ public class SplashJavaActivity extends BaseActivity {
         protected String doInBackground(Integer... params) {
 
             //检测是否是H5 ，是否强制升级 等
-            String response = download();
-
-            return response;
+            return download();
         }
 
         private String download() {

@@ -33,10 +33,7 @@ class MineFragment : BaseFragment() {
 
     override fun initView(view: View) {
         val titleBar = requireView().findViewById<CommonTitleBar>(R.id.titleBar)
-        titleBar.leftTextView.apply {
-            val set: Typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-            typeface = set
-        }
+        titleBar.leftTextView.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
 
         // Built once and reused for every cache clear.
         loadingDialog = QMUITipDialog.Builder(context).setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
@@ -114,7 +111,7 @@ class MineFragment : BaseFragment() {
             // After login the counts were never loaded, so they are loaded here.
             loadLikeCount()
 
-        } ?: kotlin.run {
+        } ?: run {
             requireView().findViewById<ImageView>(R.id.ivAvatar).setImageResource(R.drawable.ic_avatar_default)
             requireView().findViewById<TextView>(R.id.tvName).text="登录/注册"
             requireView().findViewById<LinearLayout>(R.id.llPost).isVisible=false
@@ -132,26 +129,26 @@ class MineFragment : BaseFragment() {
         // The text is the count, a line break, then the label; three footprint entries give
         // "3\n我的足迹".
         load {
-            return@load DBDataManager.loadLikeByType(UserManager.mUser!!.id, "footprint")
+            DBDataManager.loadLikeByType(UserManager.mUser!!.id, "footprint")
         }.then {
-            requireView().findViewById<TextView>(R.id.tvPost).text="${it.size.toString()}\n" + "我的足迹"
+            requireView().findViewById<TextView>(R.id.tvPost).text="${it.size}\n我的足迹"
 
         }
 
         load {
-            return@load DBDataManager.loadLikeByType(UserManager.mUser!!.id, "product")
+            DBDataManager.loadLikeByType(UserManager.mUser!!.id, "product")
 
         }.then {
-            requireView().findViewById<TextView>(R.id.tvFollow).text="${it.size.toString()}\n" + "关注商品"
+            requireView().findViewById<TextView>(R.id.tvFollow).text="${it.size}\n关注商品"
 
         }
 
 
         load {
-            return@load DBDataManager.loadLikeByType(UserManager.mUser!!.id, "news")
+            DBDataManager.loadLikeByType(UserManager.mUser!!.id, "news")
 
         }.then {
-            requireView().findViewById<TextView>(R.id.tvFans).text="${it.size.toString()}\n"  + "关注资讯"
+            requireView().findViewById<TextView>(R.id.tvFans).text="${it.size}\n关注资讯"
 
         }
 

@@ -48,7 +48,7 @@ class ProductFragment : BaseFragment() {
                 tab?.customView = (View.inflate(requireContext(), R.layout.layout_custom_textview, null) as TextView).apply {
                     text = tab?.text
                 }
-                viewPager.setCurrentItem(tab!!.position);
+                viewPager.setCurrentItem(tab!!.position)
             }
 
             override fun onTabReselected(tab: Tab?) {
@@ -57,7 +57,7 @@ class ProductFragment : BaseFragment() {
                     tab?.customView = (View.inflate(requireContext(), R.layout.layout_custom_textview, null) as TextView).apply {
                         text = tab?.text
                     }
-                    viewPager.setCurrentItem(tab!!.position);
+                    viewPager.setCurrentItem(tab!!.position)
                 }
             }
 

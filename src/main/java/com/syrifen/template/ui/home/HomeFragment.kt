@@ -75,14 +75,14 @@ class HomeFragment : BaseFragment() {
         RetrofitManager.loadBannerNews {
             // Five random news items; the tips listener indexes tipsNews by tip position, so
             // titles must keep this list's order.
-            tipsNews = it.shuffled().take(5).toMutableList()
+            tipsNews = it.shuffled().take(5)
             hhlHeader.setTipsData(tipsNews.map {
                 it.title
             })
         }
         // Takes the first 20 products, then five at random for the banner.
         RetrofitManager.loadProductList(1, 20, "黄金", "new", null, "1") {
-            imageProduct = it.shuffled().take(5).toMutableList()
+            imageProduct = it.shuffled().take(5)
             // Banner positions map to imageProduct indexes because the images come from this list
             // in order.
             hhlHeader.setImages(imageProduct.map { it.pict_url })
