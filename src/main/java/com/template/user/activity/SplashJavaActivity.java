@@ -47,7 +47,7 @@ public class SplashJavaActivity extends BaseActivity {
                 @Override
                 public void run() {
                     //加载延迟
-                    new MAsyncTask().execute();
+                    new AppConfigTask().execute();
                 }
             }, 1500);
         } else {
@@ -70,7 +70,7 @@ public class SplashJavaActivity extends BaseActivity {
                         @Override
                         public void run() {
                             //加载延迟
-                            new MAsyncTask().execute();
+                            new AppConfigTask().execute();
                         }
                     }, 1500);
                 }
@@ -132,7 +132,7 @@ public class SplashJavaActivity extends BaseActivity {
         finish();
     }
 
-    public class MAsyncTask extends AsyncTask<Integer, Integer, String> {
+    public class AppConfigTask extends AsyncTask<Integer, Integer, String> {
 
         @Override
         protected String doInBackground(Integer... params) {
